@@ -1,0 +1,6 @@
+package com.talsaren.sdk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package oaid.mdid;
+
+/**
+ * OAID 获取结果回调接口。
+ */
+public interface OaidCallback {
+}
