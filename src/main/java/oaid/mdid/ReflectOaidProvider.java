@@ -3,7 +3,7 @@ package oaid.mdid;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talsaren.sdk.oaid.ImeiOaidProviderHelper$OaidListener;
+import com.talsaren.sdk.oaid.ImeiOaidProviderHelper;
 import com.talsaren.sdk.utils.LogUtil;
 
 import java.lang.reflect.InvocationHandler;
@@ -73,7 +73,7 @@ public final class ReflectOaidProvider implements OaidProvider {
 
                 if (!TextUtils.isEmpty(oaId)) {
                     oaidMap.put("oaid", oaId);
-                    ((ImeiOaidProviderHelper$OaidListener) callback).onSuccess(this.getClass().getName() + " :获取oaid成功", oaidMap);
+                    ((ImeiOaidProviderHelper.OaidListener) callback).onSuccess(this.getClass().getName() + " :获取oaid成功", oaidMap);
                 }
 
             } catch (Throwable e) {

@@ -192,7 +192,7 @@ public interface ChannelAdapter {
          public void onSuccess(ZgRewardVideoOrder.OrderContext context) {
             // This shadows the parameter: the listener receives the order returned in the context,
             // not the one passed in.
-            ZgRewardVideoOrder rewardVideoOrder = context.order;
+            RewardVideoOrder rewardVideoOrder = context.order;
 
             //校验抽象订单正确性
             ZgSdk.checkRewardVideoOrder(rewardVideoOrder);

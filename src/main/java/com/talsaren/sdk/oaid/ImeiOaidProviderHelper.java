@@ -8,6 +8,8 @@ import com.talsaren.sdk.listener.CallBackListener;
 
 import java.util.HashMap;
 
+import oaid.mdid.OaidCallback;
+
 public final class ImeiOaidProviderHelper {
     /**
      * Replaced on every isOaidValid call, so each getOaid builds and initialises a fresh provider.
@@ -84,5 +86,19 @@ public final class ImeiOaidProviderHelper {
         }
 
         return iImeiOaidProvider.isValid();
+    }
+
+    /**
+     * 结果回调，方法名为 onOaidSuccess 的一族 OAID 提供者使用
+     */
+    public interface ProviderCallback extends OaidCallback {
+        void onOaidSuccess(String msg, HashMap<String, String> map);
+    }
+
+    /**
+     * 结果回调，方法名为 onSuccess 的一族 OAID 提供者使用
+     */
+    public interface OaidListener extends OaidCallback {
+        void onSuccess(String msg, HashMap<String, String> map);
     }
 }

@@ -1,10 +1,9 @@
-package oaid.mdid;
+package com.talsaren.sdk.oaid;
 
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.talsaren.sdk.oaid.ImeiOaidProviderHelper$OaidListener;
 import com.talsaren.sdk.utils.LogUtil;
 
 import java.io.BufferedReader;
@@ -16,10 +15,14 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
+import oaid.mdid.OaidCallback;
+import oaid.mdid.OaidProvider;
+import oaid.mdid.PemFetcher;
+
 /**
- * 通过反射调用 com.bun.miitmdid（需证书的版本）获取 OAID。
+ * 通过反射调用 com.bun.miitmdid（需证书的版本）获取 OAID，MSA 2.5.0 的 OAID 提供者。
  */
-public final class CertOaidProvider implements OaidProvider {
+public final class ImeiOaidProviderHelperImpl2_5_0 implements OaidProvider, IImeiOaidProvider {
 
     public HashMap<String, String> oaidMap = new HashMap<>();
     public boolean initialized = false;
@@ -32,7 +35,7 @@ public final class CertOaidProvider implements OaidProvider {
     /**
      * @param context   安卓应用上下文
      */
-    public CertOaidProvider(Context context) {
+    public ImeiOaidProviderHelperImpl2_5_0(Context context) {
         // Only checks that the SDK classes exist; the context is not used.
         initLibrary();
     }
@@ -80,7 +83,7 @@ public final class CertOaidProvider implements OaidProvider {
 
                 if (!TextUtils.isEmpty(oaId)) {
                     oaidMap.put("oaid", oaId);
-                    ((ImeiOaidProviderHelper$OaidListener) callback).onSuccess(this.getClass().getName() + " :获取oaid成功", oaidMap);
+                    ((ImeiOaidProviderHelper.OaidListener) callback).onSuccess(this.getClass().getName() + " :获取oaid成功", oaidMap);
                 }
 
             } catch (Throwable e) {
@@ -114,7 +117,7 @@ public final class CertOaidProvider implements OaidProvider {
 
             Method initSdkMethod = midSdkHelperClass.getMethod("InitSdk", Context.class, boolean.class, iOaidClass);
             CertOaidHandler oaidHandler = new CertOaidHandler(callback);
-            Object itfInstance = Proxy.newProxyInstance(CertOaidProvider.class.getClassLoader(), new Class<?>[]{
+            Object itfInstance = Proxy.newProxyInstance(ImeiOaidProviderHelperImpl2_5_0.class.getClassLoader(), new Class<?>[]{
                 iOaidClass
             }, oaidHandler);
             // Stays 0 when any reflective step throws, which never matches the retry code checked
@@ -209,6 +212,30 @@ public final class CertOaidProvider implements OaidProvider {
             initialized = false;
         }
         return initialized;
+    }
+
+    @Override
+    public void getImeiOaid(Context context, final IImeiOaidCallback callback) {
+        getOaid(context, new ImeiOaidProviderHelper.OaidListener() {
+            @Override
+            public void onSuccess(String msg, HashMap<String, String> map) {
+                callback.onSucceed(msg, map);
+            }
+        });
+        // getOaid clears initialized when the library call fails.
+        if (!isSupported()) {
+            callback.onfaild(getClass().getName() + " :获取oaid失败");
+        }
+    }
+
+    @Override
+    public boolean init(Context context) {
+        return initLibrary();
+    }
+
+    @Override
+    public boolean isValid() {
+        return isSupported();
     }
 
 }
