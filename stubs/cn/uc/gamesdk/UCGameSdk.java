@@ -38,6 +38,8 @@ public class UCGameSdk {
     private final List<SDKEventReceiver> receivers = new ArrayList<>();
     private boolean initialized;
     private String session;
+    /** the UC account signed in on this device, made at its first login */
+    private String account;
 
     public static UCGameSdk defaultSdk() {
         return SDK;
@@ -72,8 +74,11 @@ public class UCGameSdk {
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
+        if (account == null) {
+            account = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        }
         session = "uc-" + UUID.randomUUID();
-        SESSIONS.put(session, String.valueOf(100000 + (session.hashCode() & 0xfffff)));
+        SESSIONS.put(session, account);
         Log.i(TAG, "login session " + session);
         send(4, session);
     }

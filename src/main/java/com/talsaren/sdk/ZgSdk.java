@@ -1,16 +1,30 @@
 package com.talsaren.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.talsaren.sdk.entity.InfoBean;
 import com.talsaren.sdk.entity.LoginInfo;
@@ -25,7 +39,21 @@ import com.talsaren.sdk.listener.LogoutListener;
 import com.talsaren.sdk.listener.RewardVideoListener;
 import com.talsaren.sdk.listener.UserListener;
 import com.talsaren.sdk.utils.DeviceUtils;
+import com.talsaren.sdk.utils.Constants;
+import com.talsaren.sdk.utils.HttpHelper;
 import com.talsaren.sdk.utils.LogUtil;
+import com.talsaren.sdk.utils.Utils;
+
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.web.AgreementSpan;
 
@@ -65,6 +93,7 @@ public final class ZgSdk {
     public static LogoutListener appLogoutListener;
 
     private static Activity activity;
+    private static final ExecutorService EVENT_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * 应用的 meta-data，取不到时为空 Bundle
@@ -119,27 +148,97 @@ public final class ZgSdk {
         return fragmentManager.findFragmentByTag(tag) == null;
     }
 
-    public static void reportEvent(String key, String name) {
+    /**
+     * 事件上报到 Constants.EVENT_REPORT_URL，失败只记日志
+     */
+    public static void reportEvent(final String key, final String name) {
         LogUtil.i("reportEvent key:" + key + ", name:" + name);
+        final String body = "tgid=" + topGameId + "&gid=" + gameId + "&cid=" + channelId + "&uid=" + userInfo.getUid()
+                + "&did=" + infoBean.getAndroidId() + "&oaid=" + oaid + "&event_key=" + encode(key) + "&event_name=" + encode(name);
+        EVENT_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(Constants.EVENT_REPORT_URL).openConnection();
+                    connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
+                    connection.setDoOutput(true);
+                    connection.setRequestMethod("POST");
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    connection.setRequestProperty("User-Agent", infoBean.getAgent());
+                    OutputStream out = connection.getOutputStream();
+                    out.write(body.getBytes("utf-8"));
+                    out.close();
+                    LogUtil.i("reportEvent key:" + key + ", http code:" + connection.getResponseCode());
+                    connection.disconnect();
+                } catch (Exception e) {
+                    LogUtil.e("reportEvent key:" + key + " failed:" + e);
+                }
+            }
+        });
     }
 
-    public static void initSdk(Activity activity, CallBackListener<String> callBackListener) {
+    /**
+     * 补齐设备信息后向 SDK 服务端报到（init），无论结果如何都继续进入游戏
+     */
+    public static void initSdk(Activity activity, final CallBackListener<String> callBackListener) {
         ZgSdk.activity = activity;
         DeviceUtils.getInstance().init(activity, infoBean);
-        LogUtil.i("initSdk agent:" + infoBean.getAgent());
-        callBackListener.onSuccess("");
+        HttpHelper.getInstance().post(new ServerHandler() {
+            @Override
+            void onResult(JSONObject data) {
+                callBackListener.onSuccess(data.toString());
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                LogUtil.e("initSdk failed, code:" + code + ", msg:" + msg);
+                callBackListener.onSuccess("");
+            }
+        }, "init", "&tgid=" + topGameId + "&gid=" + gameId);
     }
 
-    public static void gameLogin(Activity activity, final UserListener userListener) {
+    /**
+     * 渠道登录成功后，由 SDK 服务端校验渠道登录数据并返回平台用户；失败时回调的 status 为错误码
+     */
+    public static void gameLogin(final Activity activity, final UserListener userListener) {
         ZgSdk.activity = activity;
         ZgChannel.gameLogin(activity, new LoginListener() {
             @Override
             public void callback(LoginInfo loginInfo) {
-                UserInfo info = new UserInfo();
-                info.setStatus(loginInfo.getStatus());
-                userListener.callback(info);
+                if (loginInfo.getStatus() != 0) {
+                    loginFailed(userListener, loginInfo.getStatus());
+                    return;
+                }
+                String params = "&tgid=" + topGameId + "&gid=" + gameId + "&data=" + encode(loginInfo.getData().toString());
+                HttpHelper.getInstance().post(new ServerHandler() {
+                    @Override
+                    void onResult(JSONObject data) {
+                        UserInfo info = new UserInfo();
+                        info.setStatus(0);
+                        info.setUid(data.optInt("uid"));
+                        info.setUname(data.optString("uname"));
+                        info.setGid(data.optString("gid"));
+                        info.setToken(data.optString("token"));
+                        userInfo = info;
+                        ZgChannel.onLoginSucc(activity);
+                        userListener.callback(info);
+                    }
+
+                    @Override
+                    void onError(int code, String msg) {
+                        LogUtil.e("login verify failed, code:" + code + ", msg:" + msg);
+                        loginFailed(userListener, code);
+                    }
+                }, "login", params);
             }
         });
+    }
+
+    private static void loginFailed(UserListener userListener, int status) {
+        UserInfo info = new UserInfo();
+        info.setStatus(status);
+        userListener.callback(info);
     }
 
     public static void gameLogout(Activity activity, LogoutListener logoutListener) {
@@ -147,8 +246,35 @@ public final class ZgSdk {
         ZgChannel.gameLogout(activity, logoutListener);
     }
 
-    public static void gamePurchase(Activity activity, PurchaseInfo purchaseInfo) {
-        ZgChannel.gamePurchase(activity, purchaseInfo);
+    /**
+     * 已登录时先在 SDK 服务端下单，ext 填入渠道支付参数后交给渠道；未登录时由渠道提示
+     */
+    public static void gamePurchase(final Activity activity, final PurchaseInfo purchaseInfo) {
+        if (TextUtils.isEmpty(userInfo.getUname())) {
+            ZgChannel.gamePurchase(activity, purchaseInfo);
+            return;
+        }
+        JSONObject channelExt = ZgChannel.getPurchaseExtInfo(purchaseInfo);
+        String params = "&tgid=" + topGameId + "&gid=" + gameId + "&uid=" + userInfo.getUid() + "&token=" + userInfo.getToken()
+                + "&goodsId=" + encode(purchaseInfo.getGoodsId()) + "&goodsName=" + encode(purchaseInfo.getGoodsName())
+                + "&amount=" + purchaseInfo.getAmount() + "&orderId=" + encode(purchaseInfo.getOrderId())
+                + "&callback=" + encode(purchaseInfo.getCallback()) + "&playerId=" + encode(purchaseInfo.getPlayerId())
+                + "&playerName=" + encode(purchaseInfo.getPlayerName()) + "&serverId=" + encode(purchaseInfo.getServerId())
+                + "&serverName=" + encode(purchaseInfo.getServerName()) + "&level=" + encode(purchaseInfo.getLevel())
+                + "&vipLevel=" + encode(purchaseInfo.getVipLevel()) + "&ext=" + encode(purchaseInfo.getExt())
+                + "&channelExt=" + encode(channelExt == null ? "" : channelExt.toString());
+        HttpHelper.getInstance().post(new ServerHandler() {
+            @Override
+            void onResult(JSONObject data) {
+                purchaseInfo.setExt(data.toString());
+                ZgChannel.gamePurchase(activity, purchaseInfo);
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                Toast.makeText(activity, "下单失败：" + msg, Toast.LENGTH_LONG).show();
+            }
+        }, "pay", params);
     }
 
     public static void gameLog(Activity activity, ReportingLogInfo reportingLogInfo) {
@@ -212,8 +338,31 @@ public final class ZgSdk {
         new ZgRewardVideoOrder().checkoutOrder(order.getBillno());
     }
 
+    /**
+     * 以二维码显示支付地址，type 为 "ali" 时提示用支付宝扫码，否则提示用微信扫码
+     */
     public static void showQrCode(Context context, String url, String type) {
-        LogUtil.i("showQrCode type:" + type + ", url:" + url);
+        int size = Utils.dip2px(220);
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, size, size);
+        } catch (WriterException e) {
+            LogUtil.e("showQrCode failed:" + e.getMessage());
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        ImageView image = new ImageView(context);
+        image.setImageBitmap(bitmap);
+        new AlertDialog.Builder(context)
+                .setTitle("ali".equals(type) ? "请使用支付宝扫码支付" : "请使用微信扫码支付")
+                .setView(image)
+                .setNegativeButton("关闭", null)
+                .show();
     }
 
     /**
@@ -224,5 +373,46 @@ public final class ZgSdk {
         if (appLogoutListener != null) {
             appLogoutListener.callback();
         }
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /**
+     * SDK 服务端返回的处理（主线程）：code 为 0 时交出 data，否则交出错误码；网络失败为 -1
+     */
+    abstract static class ServerHandler extends Handler {
+        ServerHandler() {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 0) {
+                onError(-1, "网络异常：" + msg.obj);
+                return;
+            }
+            try {
+                JSONObject result = new JSONObject(String.valueOf(msg.obj));
+                int code = result.optInt("code", -1);
+                if (code == 0) {
+                    JSONObject data = result.optJSONObject("data");
+                    onResult(data == null ? new JSONObject() : data);
+                } else {
+                    onError(code, result.optString("msg"));
+                }
+            } catch (JSONException e) {
+                onError(-1, "返回数据异常");
+            }
+        }
+
+        abstract void onResult(JSONObject data);
+
+        abstract void onError(int code, String msg);
     }
 }

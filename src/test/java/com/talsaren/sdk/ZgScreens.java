@@ -20,10 +20,15 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 import app.web.AgreementSpan;
 
@@ -36,8 +41,87 @@ class ZgScreens {
     SplashActivity splash;
     MainActivity main;
 
+    private int logsSeen;
+    private int toastsSeen;
+
     ZgScreens(PrintStream out) {
         this.out = out;
+        StandInServer.start();
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(10);
+        }
+    }
+
+    /** Runs the main looper for about the given time, letting requests answer. */
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses a demo button, lets the SDK answer and prints what came of it. */
+    void press(String onClick) {
+        int id = main.getResources().getIdentifier(onClick, "id", main.getPackageName());
+        TextView button = main.findViewById(id);
+        out.println("[press " + button.getText() + "]");
+        button.performClick();
+        settle(400);
+        report();
+    }
+
+    /** Presses back on the demo screen and answers the exit prompt with the given button. */
+    void back(String answer) {
+        out.println("[press back]");
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        settle(50);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        out.println("  [dialog] " + shadowOf(prompt).getMessage() + " -> " + answer);
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            if (answer.equals(prompt.getButton(which).getText().toString())) {
+                prompt.getButton(which).performClick();
+            }
+        }
+        settle(50);
+        report();
+        out.println("  [demo screen] " + (main.isFinishing() ? "finished" : "still showing"));
+    }
+
+    /** Prints the SDK's and the stand-ins' log lines, toasts and dialogs that came since the last report. */
+    void report() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(logsSeen, logs.size())) {
+            boolean sdk = "zgsdk".equals(item.tag) && !item.msg.startsWith("【cp call GdChannel") && !item.msg.startsWith("【cpsdk request");
+            if (sdk || "UCGameSdk".equals(item.tag)) {
+                out.println("  " + item.tag + ": " + item.msg);
+            }
+        }
+        logsSeen = logs.size();
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.println("  [dialog] " + shadowOf(dialog).getTitle() + " " + shadowOf(dialog).getMessage());
+        }
+        DialogFragment web = (DialogFragment) main.getFragmentManager().findFragmentByTag("zgsdk_webview_fragment");
+        if (web != null && web.getDialog() != null && web.getDialog().isShowing()) {
+            out.println("  [web dialog] " + web.getArguments().getString("webUrl") + " (closed)");
+            web.dismiss();
+            settle(0);
+        }
     }
 
     /** Starts the launcher activity and lets its delays run: 1500 ms splash, 500 ms check. */
@@ -97,7 +181,7 @@ class ZgScreens {
             }
             splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
-        ShadowLooper.idleMainLooper();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         out.println("[oaid] " + ZgSdk.oaid);
         out.println("[initSdk] agent " + ZgSdk.infoBean.getAgent());
     }
@@ -110,7 +194,9 @@ class ZgScreens {
             return null;
         }
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle(50);
+        logsSeen = ShadowLog.getLogs().size();
+        toastsSeen = ShadowToast.shownToastCount();
         out.println("[demo screen] " + String.join(" | ", texts(main.findViewById(android.R.id.content))));
         return main;
     }

@@ -254,7 +254,7 @@ public class Init {
             return;
         }
         try {
-            Class<?> gdAdSdk = Class.forName("com.gdgame.unionsdk.GdAdSdk");
+            Class<?> gdAdSdk = Class.forName("com.talsaren.unionsdk.GdAdSdk");
             Method getSdkMethod = gdAdSdk.getDeclaredMethod("getSdk");
             Object instance = getSdkMethod.invoke(null);
             Method onDestroyMethod = instance.getClass().getDeclaredMethod("onDestroy", Activity.class);
