@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the game's sign-in/pay servers (a game's server cannot be had here): one small HTTP
  * server on loopback, port 18931, that the manifest's server settings point at. The Zg SDK server
- * answers under /sdk/ ({@link ZgService}). State is kept in memory for the life of the process.
+ * answers under /sdk/ ({@link ZgService}), the Gr platform server under /gr/ ({@link GrService}). State is kept in memory for the life of the process.
  */
 public final class StandInServer {
 
@@ -37,8 +37,17 @@ public final class StandInServer {
             throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
         }
         server.createContext("/sdk/", new ZgService());
+        server.createContext("/gr/", new GrService());
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+    }
+
+    /** Stops the server, as when the platform cannot be reached; start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     /** The query and the form body of a request, decoded; the body wins on a repeated name. */

@@ -35,7 +35,7 @@ import app.web.AgreementSpan;
 /**
  * Drives the Zg app's launch the way a user does and prints what each screen shows.
  */
-class ZgScreens {
+public class ZgScreens {
 
     final PrintStream out;
     SplashActivity splash;
@@ -50,7 +50,7 @@ class ZgScreens {
     }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             settle(10);
@@ -58,7 +58,7 @@ class ZgScreens {
     }
 
     /** Runs the main looper for about the given time, letting requests answer. */
-    static void settle(long millis) {
+    public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             ShadowLooper.idleMainLooper();
@@ -201,7 +201,7 @@ class ZgScreens {
         return main;
     }
 
-    static List<TextView> textViews(View view) {
+    public static List<TextView> textViews(View view) {
         List<TextView> found = new ArrayList<>();
         if (view instanceof TextView) {
             found.add((TextView) view);
@@ -214,7 +214,7 @@ class ZgScreens {
         return found;
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         for (TextView text : textViews(view)) {
             texts.add(text.getText().toString());

@@ -26,7 +26,7 @@ import com.solsavio.sdk.bean.PrivateKeyResult;
 import com.solsavio.sdk.control.GrControlCenter;
 import com.solsavio.sdk.dialog.GrExitDialog;
 import com.solsavio.sdk.dialog.GrHomeDialog;
-import com.solsavio.sdk.dialog.GrKeFuDialog;
+import com.solsavio.sdk.dialog.GrOnlineServiceDialog;
 import com.solsavio.sdk.dialog.GrPayDialog;
 import com.solsavio.sdk.floatView.GrFloatView;
 import com.solsavio.sdk.interfaces.GRSDKListener;
@@ -647,7 +647,7 @@ public class GrConnectSDK implements HttpCallBack {
 
     public void grShowCustomerDialog(Activity activity) {
         BaseApi.getInstance().uploadSDKBehavior(38);
-        GrKeFuDialog.getInstance(activity, 0).show();
+        new GrOnlineServiceDialog(activity, 0).show();
     }
 
     public void initSDK(Activity activity, GrSDKCallBack sdkCallBack) {

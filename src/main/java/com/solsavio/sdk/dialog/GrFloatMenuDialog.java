@@ -107,7 +107,7 @@ public class GrFloatMenuDialog extends GrSmallDialog {
             dismiss();
         } else if (v == kf) {
             BaseApi.getInstance().uploadSDKBehavior(38);
-            GrKeFuDialog.getInstance(getActivity(), 1).show();
+            new GrOnlineServiceDialog(getActivity(), 1).show();
             dismiss();
         } else if (v == redPacket) {
             GrRedPacketDialog.getInstance(getActivity(), red_packet_url).show();

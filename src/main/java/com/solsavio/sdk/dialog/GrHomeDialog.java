@@ -315,7 +315,7 @@ public class GrHomeDialog extends GrSmallDialog {
         }else if(v == accountPrivacyPolicy){
             new GrRegisterAgreementDialog(getActivity(), 2,null).show();
         }else if(v == accountKf){
-            GrKeFuDialog.getInstance(getActivity(), 3).show();
+            new GrOnlineServiceDialog(getActivity(), 3).show();
             dismiss();
         }
     }

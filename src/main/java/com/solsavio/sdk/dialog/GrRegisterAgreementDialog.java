@@ -122,7 +122,7 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog implements GrS
 		backBtnIv = (ImageView) rootView.findViewById(GrR.id.gr_title_bar_button_left_iv);
 		backBtn = (TextView) rootView.findViewById(GrR.id.gr_title_bar_button_left_tv);
 		TextView titleTv = (TextView) rootView.findViewById(GrR.id.gr_title_bar_title);
-		String title = GrRUtil.string("gr_register_agreement_title");
+		String title = rootView.getContext().getString(GrRUtil.string("gr_register_agreement_title"));
 		titleTv.setText(title);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.requestFocus();

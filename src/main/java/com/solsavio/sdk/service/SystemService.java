@@ -545,7 +545,7 @@ public class SystemService extends BaseService {
         param.put("user_name", GrSDK.getInstance().getUToken() != null ? ("" + GrSDK.getInstance().getUToken().getUsername()) : "nologin");
         param.put("role_career", grUserEntity.getProfession());
         param.put("role_create_time", grUserEntity.getRoleCreateTime());
-        param.put("fight=", grUserEntity.getPower());
+        param.put("fight", grUserEntity.getPower());
         param.put("role_sex", authType);
         param.put("vip_level", grUserEntity.getVip());
         param.put("os", "android");

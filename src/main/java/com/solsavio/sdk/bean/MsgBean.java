@@ -1,0 +1,30 @@
+package com.solsavio.sdk.bean;
+
+import java.util.List;
+
+/**
+ * 消息列表（user/sdk_passport.php do=notice）
+ */
+public class MsgBean {
+    private List<MsgDatas> data;
+
+    public List<MsgDatas> getData() {
+        return data;
+    }
+
+    /**
+     * 一条消息：标题与内容
+     */
+    public static class MsgDatas {
+        private String title;
+        private String content;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}

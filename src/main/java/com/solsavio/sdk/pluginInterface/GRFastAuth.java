@@ -1,0 +1,11 @@
+package com.solsavio.sdk.pluginInterface;
+
+/**
+ * 一键登录插件
+ */
+public interface GRFastAuth {
+
+    boolean initSDK();
+
+    void requestToken();
+}

@@ -1,0 +1,43 @@
+package com.solsavio.sdk.utils;
+
+import android.content.Context;
+
+import com.solsavio.sdk.base.GrR;
+
+/**
+ * 按名字查资源id，使用 GrR.init 收到的应用 Context；找不到（或尚未初始化）时返回 0
+ */
+public class GrRUtil {
+
+    public static int string(String name) {
+        return getId(name, "string");
+    }
+
+    public static int drawable(String name) {
+        return getId(name, "drawable");
+    }
+
+    public static int id(String name) {
+        return getId(name, "id");
+    }
+
+    public static int layout(String name) {
+        return getId(name, "layout");
+    }
+
+    public static int style(String name) {
+        return getId(name, "style");
+    }
+
+    public static int color(String name) {
+        return getId(name, "color");
+    }
+
+    private static int getId(String name, String type) {
+        Context context = GrR.getContext();
+        if (context == null) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}

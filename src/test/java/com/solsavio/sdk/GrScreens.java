@@ -1,0 +1,132 @@
+package com.solsavio.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solsavio.sdk.dialog.GrPermissionDialog;
+import com.solsavio.sdk.utils.GrRUtil;
+import com.talsaren.sdk.ZgScreens;
+
+import java.io.PrintStream;
+import java.security.Permission;
+import java.util.List;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import server.StandInServer;
+
+/**
+ * Drives the Gr part's launch the way a user does and prints what each screen shows.
+ */
+public class GrScreens {
+
+    final PrintStream out;
+    GrPermissionDialog launch;
+    AppActivity game;
+    private int logsSeen;
+
+    public GrScreens(PrintStream out) {
+        this.out = out;
+        StandInServer.start();
+    }
+
+    /** Starts the Gr launch screen and waits for the server's protocol answer. */
+    void launch() {
+        launch = Robolectric.buildActivity(GrPermissionDialog.class).setup().get();
+        ZgScreens.await(() -> panel().getVisibility() == View.VISIBLE || shadowOf(launch).peekNextStartedActivity() != null);
+        if (panel().getVisibility() == View.VISIBLE) {
+            out.println("[consent panel] " + String.join(" | ", ZgScreens.texts(panel())));
+        }
+    }
+
+    View panel() {
+        return launch.findViewById(GrRUtil.id("gr_ll_permission_dialog"));
+    }
+
+    void press(String idName) {
+        TextView button = launch.findViewById(GrRUtil.id(idName));
+        out.println("[press " + button.getText() + "]");
+        button.performClick();
+        ZgScreens.settle(100);
+    }
+
+    /** Follows the launch screen to the game activity and waits for the SDK's init answer. */
+    AppActivity game() {
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        if (next == null) {
+            out.println("[launch screen] still showing");
+            return null;
+        }
+        int before = ShadowLog.getLogsForTag("GrGame").size();
+        game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
+        ZgScreens.await(() -> ShadowLog.getLogsForTag("GrGame").stream().skip(before).anyMatch(item -> item.msg.startsWith("onInitResult")));
+        ZgScreens.settle(300);
+        report();
+        return game;
+    }
+
+    /** The game callback's first log line starting with the prefix, or null. */
+    static String gameLog(String prefix) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GrGame")) {
+            if (item.msg.startsWith(prefix)) {
+                return item.msg;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the game callback's lines that came since the last report. */
+    void report() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GrGame");
+        for (ShadowLog.LogItem item : logs.subList(logsSeen, logs.size())) {
+            out.println("  [game callback] " + item.msg);
+        }
+        logsSeen = logs.size();
+    }
+
+    /** Forgets the consent, as a fresh install. */
+    void freshInstall() {
+        com.solsavio.sdk.utils.SPUtil.share("is_agreed_privacy", false);
+    }
+
+    /** Refuses on the consent panel and prints whether the process was asked to exit. */
+    boolean refuse() {
+        boolean exited = exits(() -> {
+            press("gr_permission_cancel");
+            ZgScreens.await(() -> false);
+        });
+        out.println("  [exit] " + (exited ? "System.exit(0): the game does not start" : "none"));
+        return exited;
+    }
+
+    /** Runs the action and tells whether it asked the process to exit, which it then does not. */
+    static boolean exits(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        boolean[] exited = {false};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited[0] = true;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException | IllegalStateException e) {
+            // the exit that was asked for
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return exited[0];
+    }
+
+}
