@@ -19,8 +19,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Gr platform server (a game's sign-in/pay server), under /gr/: activation,
- * device private keys, protocol and bind-phone rules, customer-service info, version check,
- * behaviour and role uploads. Requests are checked (known game, signature) and kept in memory.
+ * device private keys, protocol and bind-phone rules, accounts and login verification
+ * ({@link GrAccounts}), customer-service info, version check, behaviour and role uploads.
+ * Requests are checked (known game, signature) and kept in memory.
  * Answers use the platform's convention: ret 1 ok, ret 0 with msg on failure.
  */
 public final class GrService implements HttpHandler {
@@ -51,6 +52,17 @@ public final class GrService implements HttpHandler {
             switch (path) {
                 case "/tongji.php":
                     reply = activate(params);
+                    break;
+                case "/user_protocol.php":
+                    byte[] page = ("<html><body><h3>" + ("2".equals(params.get("type")) ? "隐私政策" : "用户协议")
+                            + "</h3><p>游戏 " + params.get("gameid") + " 的服务条款。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    exchange.sendResponseHeaders(200, page.length);
+                    exchange.getResponseBody().write(page);
+                    exchange.close();
+                    return;
+                case "/user/auth.php":
+                    reply = GrAccounts.auth(params);
                     break;
                 case "/user/sdk_passport.php":
                     reply = passport(params);
@@ -103,7 +115,8 @@ public final class GrService implements HttpHandler {
             case "getGameBindPhoneGiftRule":
                 return ok().put("data", new JSONObject().put("state", 1));
             default:
-                return fail("未知操作");
+                JSONObject reply = GrAccounts.handle(String.valueOf(params.get("do")), params);
+                return reply != null ? reply : fail("未知操作");
         }
     }
 

@@ -89,6 +89,78 @@ public class GrScreens {
         logsSeen = logs.size();
     }
 
+    /** The SDK screen on top: the newest showing dialog that is not a progress dialog. */
+    static android.app.Dialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof com.solsavio.sdk.dialog.GrProgressDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Prints the texts of the dialog on top, with the given label. */
+    void show(String label) {
+        android.app.Dialog dialog = dialog();
+        String title = dialog == null ? "none" : dialog.getClass().getSimpleName();
+        out.println("[" + label + ": " + title + "] " + (dialog == null || !dialog.isShowing() ? "(closed)"
+                : String.join(" | ", ZgScreens.texts(dialog.getWindow().getDecorView()))));
+    }
+
+    /** Types into a field of the dialog on top. */
+    void type(String idName, String text) {
+        ((TextView) dialog().findViewById(GrRUtil.id(idName))).setText(text);
+    }
+
+    /** Taps a view of the dialog on top and lets the SDK and the server answer. */
+    void tap(String idName) {
+        View view = dialog().findViewById(GrRUtil.id(idName));
+        CharSequence label = view instanceof TextView ? ((TextView) view).getText() : "";
+        out.println("[tap " + (label.length() > 0 ? label : idName) + "]");
+        view.performClick();
+        ZgScreens.settle(300);
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null && org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            out.println("  [toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        report();
+    }
+
+    private int toasts;
+
+    /** Ticks a check box of the dialog on top if it is not ticked. */
+    void tick(String idName) {
+        if (!((android.widget.CheckBox) dialog().findViewById(GrRUtil.id(idName))).isChecked()) {
+            tap(idName);
+        }
+    }
+
+    /** Logs in on the login dialog. */
+    void login(String account, String password) {
+        type("gr_account_login_account", account);
+        type("gr_account_login_password", password);
+        tick("gr_cbox_showpwd");
+        tap("gr_account_login_log");
+    }
+
+    /** The game asks to log out. */
+    void gameLogout() {
+        out.println("[game] grLogout");
+        GrAPI.getInstance().grLogout(game);
+        ZgScreens.settle(300);
+        report();
+    }
+
+    /** The game asks to log in (a second later, as grLogin ignores quick repeats). */
+    void gameLogin() {
+        ZgScreens.settle(1100);
+        out.println("[game] grLogin");
+        GrAPI.getInstance().grLogin(game);
+        ZgScreens.settle(500);
+        report();
+    }
+
     /** Forgets the consent, as a fresh install. */
     void freshInstall() {
         com.solsavio.sdk.utils.SPUtil.share("is_agreed_privacy", false);

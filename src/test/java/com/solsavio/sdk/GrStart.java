@@ -1,11 +1,16 @@
 package com.solsavio.sdk;
 
+import com.talsaren.sdk.ZgScreens;
+
 import org.cocos2dx.cpp.GameApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.solsavio.sdk.utils.GrRUtil;
+
+import server.GrAccounts;
 import server.GrService;
 import server.StandInServer;
 
@@ -26,6 +31,70 @@ public class GrStart {
         screens.press("gr_permission_ok");
         screens.game();
         System.out.println("  [server] activations " + GrService.ACTIVATIONS);
+        screens.gameLogin();
+        screens.show("login");
+        screens.tap("gr_account_login_fastreg");
+        screens.show("fast register");
+        screens.tap("gr_account_register_log_dialog");
+        screens.tick("gr_cbox_register_agreement");
+        String fastAccount = ((android.widget.TextView) GrScreens.dialog().findViewById(GrRUtil.id("gr_account_register_account_dialog"))).getText().toString();
+        String fastPassword = ((android.widget.TextView) GrScreens.dialog().findViewById(GrRUtil.id("gr_account_register_password_dialog"))).getText().toString();
+        screens.tap("gr_account_register_log_dialog");
+        System.out.println("  [game] isLogin " + UserApi.getInstance().isLogin() + ", user " + UserApi.getInstance().getUserName());
+        screens.gameLogout();
+        System.out.println("  [game] isLogin " + UserApi.getInstance().isLogin());
+
+        screens.gameLogin();
+        screens.show("login with history");
+        screens.login(fastAccount, "wrong-password");
+        screens.login(fastAccount, fastPassword);
+        screens.show("after login");
+        screens.gameLogin();
+        screens.gameLogout();
+
+        screens.gameLogin();
+        screens.tap("gr_account_login_reg");
+        screens.type("gr_account_register_account_dialog", "player_one");
+        screens.type("gr_account_register_password_dialog", "secret123");
+        screens.tick("gr_cbox_register_agreement");
+        screens.tap("gr_account_register_log_dialog");
+        screens.gameLogout();
+
+        screens.gameLogin();
+        screens.tap("gr_account_reg_phone");
+        screens.type("gr_register_phone_dialog", "12345");
+        screens.tap("gr_getcode_register_dialog");
+        screens.type("gr_register_phone_dialog", "13800138000");
+        screens.tap("gr_getcode_register_dialog");
+        System.out.println("  [sms] " + GrAccounts.SMS.get("13800138000"));
+        screens.type("gr_register_pwd_dialog", "phonepass1");
+        screens.type("gr_code_register_dialog", GrAccounts.SMS.get("13800138000"));
+        screens.tick("gr_cbox_register_agreement");
+        screens.tap("gr_account_register_log_dialog");
+        screens.gameLogout();
+
+        screens.gameLogin();
+        screens.tap("gr_login_forget_password");
+        screens.type("gr_forgetpwd_account_dialog", "13800138000");
+        screens.type("gr_forgetpwd_phone_dialog", "13800138000");
+        screens.tap("gr_getcode_forgetpwd_dialog");
+        screens.type("gr_code_forgetpwd_dialog", GrAccounts.SMS.get("13800138000"));
+        screens.tap("gr_account_forgetpwd_log_dialog");
+        screens.show("set password");
+        screens.type("gr_setpwd_account_dialog", "newpass22");
+        screens.type("gr_setpwd_password_dialog", "newpass22");
+        screens.tap("gr_setpwd_log_dialog");
+        screens.show("after reset");
+        screens.login("13800138000", "phonepass1");
+        screens.login("13800138000", "newpass22");
+        screens.gameLogout();
+        screens.gameLogin();
+        System.out.println("[back on the login dialog]");
+        GrScreens.dialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        ZgScreens.settle(100);
+        screens.show("exit prompt");
+        screens.tap("gr_exit_cencal");
+
         System.out.println("== fresh install, refuse ==");
         screens.freshInstall();
         screens.launch();

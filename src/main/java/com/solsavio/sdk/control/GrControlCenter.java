@@ -55,18 +55,16 @@ public class GrControlCenter implements HttpCallBack, GRControl {
                 historyNames.add(history);
             }
             if (list != null && list.size() >= 0) {
-                if (list.size() < 14) {
-                    result.addAll(list);
-                    List<String> names = new ArrayList<>();
-                    for (LoginBean bean : list) {
-                        names.add(bean.getU());
-                    }
-                    for (String name : historyNames) {
-                        if (!names.contains(name) && result.size() < 14) {
-                            LoginBean bean = new LoginBean();
-                            bean.setU(name);
-                            result.add(bean);
-                        }
+                result.addAll(list.size() < 14 ? list : list.subList(0, 14));
+                List<String> names = new ArrayList<>();
+                for (LoginBean bean : list) {
+                    names.add(bean.getU());
+                }
+                for (String name : historyNames) {
+                    if (!names.contains(name) && result.size() < 14) {
+                        LoginBean bean = new LoginBean();
+                        bean.setU(name);
+                        result.add(bean);
                     }
                 }
             } else {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.solsavio.sdk.BaseApi;
+import com.solsavio.sdk.common.GrSDK;
 import com.solsavio.sdk.utils.GrRUtil;
 import com.solsavio.sdk.utils.UiMessageUtils;
 
@@ -79,6 +80,10 @@ public class GrExitDialog extends GrSmallDialog{
 			@Override
 			public void onClick(View v) {
 				BaseApi.getInstance().uploadSDKBehavior(46);
+				// type 1: the prompt came from the login screen, so staying means the login was cancelled
+				if (type == 1) {
+					GrSDK.getInstance().onResult(7, "login cancel");
+				}
 				GrExitDialog.this.dismiss();
 			}
 		});

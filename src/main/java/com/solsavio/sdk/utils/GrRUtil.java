@@ -3,9 +3,10 @@ package com.solsavio.sdk.utils;
 import android.content.Context;
 
 import com.solsavio.sdk.base.GrR;
+import com.solsavio.sdk.common.GrSDK;
 
 /**
- * 按名字查资源id，使用 GrR.init 收到的应用 Context；找不到（或尚未初始化）时返回 0
+ * 按名字查资源id，使用 GrR.init 收到的应用 Context（尚未收到时用 GrSDK 的 Application）；找不到时返回 0
  */
 public class GrRUtil {
 
@@ -34,7 +35,7 @@ public class GrRUtil {
     }
 
     private static int getId(String name, String type) {
-        Context context = GrR.getContext();
+        Context context = GrR.getContext() != null ? GrR.getContext() : GrSDK.getInstance().getApplication();
         if (context == null) {
             return 0;
         }
