@@ -26,6 +26,11 @@ public final class GrAccounts {
         volatile String password;
         volatile String phone = "";
         volatile boolean resetAllowed;
+        volatile String pendingPhone;
+        volatile String realName = "";
+        volatile String idCard = "";
+        /** gift hd to the code this account claimed */
+        final Map<String, String> giftCodes = new ConcurrentHashMap<>();
 
         Account(int uid, String name, String password) {
             this.uid = uid;
@@ -43,6 +48,27 @@ public final class GrAccounts {
     public static final Map<String, String> SMS = new ConcurrentHashMap<>();
     /** login tokens issued by the verification, token to account */
     static final Map<String, Account> TOKENS = new ConcurrentHashMap<>();
+
+    /** gifts on offer: hd, name, content, whether a bound phone is needed */
+    static final String[][] GIFTS = {
+            {"newbie", "新手礼包", "金币x1000，体力x50", "0"},
+            {"bindphone", "绑定手机礼包", "钻石x100", "1"},
+    };
+    /** notices: title, content */
+    static final String[][] NOTICES = {
+            {"开服公告", "新服今日10点开启，欢迎加入！"},
+            {"维护公告", "本周三凌晨2点至6点停服维护。"},
+    };
+    /** activation codes the operator handed out and not yet used */
+    public static final java.util.Set<String> ACTIVE_CODES = ConcurrentHashMap.newKeySet();
+
+    static {
+        while (ACTIVE_CODES.size() < 5) {
+            ACTIVE_CODES.add(Long.toString(Math.abs(new SecureRandom().nextLong()), 36).substring(0, 8).toUpperCase());
+        }
+    }
+    /** gift codes already handed out */
+    static final java.util.Set<String> ISSUED_GIFT_CODES = ConcurrentHashMap.newKeySet();
 
     private static final AtomicInteger NEXT_UID = new AtomicInteger(200001);
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -71,7 +97,7 @@ public final class GrAccounts {
             case "find_pwd":
                 return resetPassword(params);
             default:
-                return null;
+                return sessionAction(action, params);
         }
     }
 
@@ -92,7 +118,8 @@ public final class GrAccounts {
         }
         return GrService.ok().put("uid", String.valueOf(account.uid)).put("uname", account.name).put("sessionid", session)
                 .put("phone_number", account.phone).put("bindPhone", account.phone.isEmpty() ? "0" : "1")
-                .put("fcm", "0").put("hidewindow", 0).put("check_verified", 0);
+                .put("fcm", account.idCard.isEmpty() ? "0" : "1").put("hidewindow", 0).put("check_verified", 0)
+                .put("red_packet_url", "http://127.0.0.1:" + StandInServer.PORT + "/gr/h5/redpacket");
     }
 
     private static JSONObject history(String deviceId) throws JSONException {
@@ -183,6 +210,128 @@ public final class GrAccounts {
         return GrService.ok();
     }
 
+    /** The actions of a logged-in user; a missing or dead session fails. */
+    private static JSONObject sessionAction(String action, Map<String, String> params) throws JSONException {
+        Account account = SESSIONS.get(String.valueOf(params.get("phpsessid")));
+        switch (action) {
+            case "bind_phone_code":
+            case "bind_phone":
+            case "change_pwd":
+            case "setFcm":
+            case "verifyActCode":
+            case "gamecode":
+            case "get_gamecode":
+            case "notice":
+                if (account == null) {
+                    return GrService.fail("登录已失效，请重新登录");
+                }
+                break;
+            default:
+                return null;
+        }
+        switch (action) {
+            case "bind_phone_code":
+                String phone = params.get("phone");
+                if (phone == null || !phone.matches("1[3-9]\\d{9}")) {
+                    return GrService.fail("手机号格式错误");
+                }
+                for (Account other : ACCOUNTS.values()) {
+                    if (phone.equals(other.phone)) {
+                        return GrService.fail("该手机号已绑定其他账号");
+                    }
+                }
+                account.pendingPhone = phone;
+                SMS.put(phone, String.valueOf(100000 + RANDOM.nextInt(900000)));
+                return GrService.ok().put("msg", "验证码已发送");
+            case "bind_phone":
+                String pending = account.pendingPhone;
+                if (pending == null || !String.valueOf(params.get("code")).equals(SMS.get(pending))) {
+                    return GrService.fail("验证码错误");
+                }
+                SMS.remove(pending);
+                account.phone = pending;
+                account.pendingPhone = null;
+                return GrService.ok().put("msg", "绑定成功");
+            case "change_pwd":
+                if (!account.name.equals(params.get("user_name")) || !account.password.equals(params.get("old_password"))) {
+                    return GrService.fail("原密码错误");
+                }
+                account.password = params.get("password");
+                return GrService.ok().put("msg", "修改成功");
+            case "setFcm":
+                String name = String.valueOf(params.get("truename"));
+                String idCard = String.valueOf(params.get("idcard"));
+                if (!name.matches("[\\u4e00-\\u9fa5]{2,6}") || !validIdCard(idCard)) {
+                    return new JSONObject().put("ret", -100).put("msg", "姓名或身份证号不正确");
+                }
+                account.realName = name;
+                account.idCard = idCard;
+                return GrService.ok().put("status", 2);
+            case "verifyActCode":
+                if (!GrService.deviceSigned(params)) {
+                    return GrService.fail("签名错误");
+                }
+                return ACTIVE_CODES.remove(String.valueOf(params.get("code"))) ? GrService.ok().put("msg", "激活成功")
+                        : GrService.fail("激活码无效");
+            case "gamecode":
+                JSONArray gifts = new JSONArray();
+                for (String[] gift : GIFTS) {
+                    gifts.put(new JSONObject().put("hd", gift[0]).put("name", gift[1]).put("content", gift[2])
+                            .put("is_bp", Integer.parseInt(gift[3])).put("code", account.giftCodes.getOrDefault(gift[0], "")));
+                }
+                return GrService.ok().put("data", gifts);
+            case "get_gamecode":
+                return claimGift(account, String.valueOf(params.get("hd")));
+            default:
+                JSONArray notices = new JSONArray();
+                for (String[] notice : NOTICES) {
+                    notices.put(new JSONObject().put("title", notice[0]).put("content", notice[1]));
+                }
+                return GrService.ok().put("data", notices);
+        }
+    }
+
+    /** A gift's code, handed out once: the account gets its own code again on a second claim. */
+    private static JSONObject claimGift(Account account, String hd) throws JSONException {
+        for (String[] gift : GIFTS) {
+            if (gift[0].equals(hd)) {
+                if ("1".equals(gift[3]) && account.phone.isEmpty()) {
+                    return new JSONObject().put("ret", "0").put("msg", "请先绑定手机").put("code", "");
+                }
+                String code = account.giftCodes.computeIfAbsent(hd, key -> {
+                    String fresh;
+                    do {
+                        fresh = key.toUpperCase() + (10000000 + RANDOM.nextInt(90000000));
+                    } while (!ISSUED_GIFT_CODES.add(fresh));
+                    return fresh;
+                });
+                return new JSONObject().put("ret", "1").put("code", code);
+            }
+        }
+        return new JSONObject().put("ret", "0").put("msg", "礼包不存在").put("code", "");
+    }
+
+    /** An 18-character resident ID: 17 digits, a check character per GB 11643, a real birth date. */
+    static boolean validIdCard(String id) {
+        if (!id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+            return false;
+        }
+        try {
+            java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return true;
+        } catch (java.time.format.DateTimeParseException e) {
+            return false;
+        }
+    }
+
     /** The login verification (GR_AUTH_URL): a live session of the named user gets a token. */
     static JSONObject auth(Map<String, String> params) throws JSONException {
         Account account = SESSIONS.get(String.valueOf(params.get("sessionid")));
@@ -194,6 +343,6 @@ public final class GrAccounts {
         return GrService.ok().put("data", new JSONObject().put("userID", account.uid).put("username", account.name)
                 .put("sdkUserID", String.valueOf(account.uid)).put("token", token)
                 .put("bindPhone", account.phone.isEmpty() ? "0" : "1").put("phone_number", account.phone)
-                .put("fcm", "0").put("check_verified", 0).put("verified_pop", 0).put("hidewindow", 0));
+                .put("fcm", account.idCard.isEmpty() ? "0" : "1").put("check_verified", 0).put("verified_pop", 0).put("hidewindow", 0));
     }
 }

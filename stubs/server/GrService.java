@@ -54,8 +54,11 @@ public final class GrService implements HttpHandler {
                     reply = activate(params);
                     break;
                 case "/user_protocol.php":
-                    byte[] page = ("<html><body><h3>" + ("2".equals(params.get("type")) ? "隐私政策" : "用户协议")
-                            + "</h3><p>游戏 " + params.get("gameid") + " 的服务条款。</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                case "/h5/kf":
+                case "/h5/kf_qq":
+                case "/h5/minigame":
+                case "/h5/redpacket":
+                    byte[] page = page(path, params).getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                     exchange.sendResponseHeaders(200, page.length);
                     exchange.getResponseBody().write(page);
@@ -94,6 +97,26 @@ public final class GrService implements HttpHandler {
         StandInServer.reply(exchange, reply);
     }
 
+    /** The platform's web pages: agreement, customer service, mini game, red packet. */
+    private static String page(String path, Map<String, String> params) {
+        String title;
+        switch (path) {
+            case "/user_protocol.php":
+                title = "2".equals(params.get("type")) ? "隐私政策" : "用户协议";
+                break;
+            case "/h5/kf":
+            case "/h5/kf_qq":
+                title = "在线客服";
+                break;
+            case "/h5/minigame":
+                title = "小游戏";
+                break;
+            default:
+                title = "红包活动";
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + title + "</h3><p>" + params + "</p></body></html>";
+    }
+
     private static JSONObject activate(Map<String, String> params) throws JSONException {
         if (!GAMES.containsKey(params.get("gid"))) {
             return fail("游戏不存在");
@@ -103,7 +126,7 @@ public final class GrService implements HttpHandler {
     }
 
     private static JSONObject passport(Map<String, String> params) throws JSONException {
-        if (!signed(params)) {
+        if (!signed(params) && !deviceSigned(params)) {
             return fail("签名错误");
         }
         switch (String.valueOf(params.get("do"))) {
@@ -127,7 +150,8 @@ public final class GrService implements HttpHandler {
         }
         String base = "http://127.0.0.1:" + StandInServer.PORT + "/gr/h5";
         return ok().put("phonenum", "400-000-" + gameId)
-                .put("contact_url", base + "/kf?gameid=" + gameId + "&user=" + params.getOrDefault("userName", ""))
+                .put("contact_url", base + "/kf?gameid=" + gameId + "&user=" + params.getOrDefault("userName", "")
+                        + "&role=" + params.getOrDefault("roleId", ""))
                 .put("qq_url", base + "/kf_qq?gameid=" + gameId)
                 .put("state", 1)
                 .put("xyx_info", new JSONObject().put("game_link", base + "/minigame?gameid=" + gameId)
@@ -167,6 +191,12 @@ public final class GrService implements HttpHandler {
                     .put("appid", params.get("appid")).put("appkey", "").put("rate", 10);
         }
         return fail("未知操作");
+    }
+
+    /** appid, time, udid and sign = md5(appid + time + udid + the private key issued to that device) */
+    static boolean deviceSigned(Map<String, String> params) {
+        String key = DEVICE_KEYS.get(String.valueOf(params.get("udid")));
+        return key != null && md5(params.get("appid") + params.get("time") + params.get("udid") + key).equals(params.get("sign"));
     }
 
     /** appid, time and sign = md5(appid + time + appkey) of a known game */

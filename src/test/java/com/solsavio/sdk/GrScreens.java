@@ -33,6 +33,26 @@ public class GrScreens {
     public GrScreens(PrintStream out) {
         this.out = out;
         StandInServer.start();
+        freshProcess();
+    }
+
+    /**
+     * The SDK keeps its screens as per-process singletons bound to the game activity; each test has
+     * a new activity, as a new process would.
+     */
+    static void freshProcess() {
+        for (Class<?> screen : new Class<?>[]{com.solsavio.sdk.dialog.GrFloatMenuDialog.class, com.solsavio.sdk.dialog.GrHomeDialog.class,
+                com.solsavio.sdk.dialog.GrGiftDialog.class, com.solsavio.sdk.dialog.GrMsgDialog.class, com.solsavio.sdk.dialog.GrLoginDialog.class,
+                com.solsavio.sdk.dialog.GrBindingPhoneDialog.class, com.solsavio.sdk.dialog.GrChangePwdDialog.class,
+                com.solsavio.sdk.dialog.GrBindPhoneGiftTipsDialog.class, com.solsavio.sdk.dialog.GrMsgDetailDialog.class}) {
+            try {
+                java.lang.reflect.Field instance = screen.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Starts the Gr launch screen and waits for the server's protocol answer. */
@@ -124,10 +144,54 @@ public class GrScreens {
             toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             out.println("  [toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
+        toast();
         report();
     }
 
+    /** Prints a toast that came since the last one printed. */
+    void toast() {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            out.println("  [toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     private int toasts;
+
+    /** Taps the first view of the dialog on top that shows the text. */
+    void tapText(String text) {
+        for (TextView view : ZgScreens.textViews(dialog().getWindow().getDecorView())) {
+            if (view.getText().toString().contains(text)) {
+                out.println("[tap " + text + "]");
+                view.performClick();
+                ZgScreens.settle(300);
+                toast();
+                report();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " on " + dialog());
+    }
+
+    /** Prints the address the web view of the dialog on top loaded. */
+    void webPage() {
+        for (View view : ZgScreens.views(dialog().getWindow().getDecorView())) {
+            if (view instanceof android.webkit.WebView) {
+                out.println("  [web page] " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+            }
+        }
+    }
+
+    /** The float ball over the game, or null. */
+    android.widget.ImageView floatBall() {
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(game.getWindowManager());
+        for (View view : windows.getViews()) {
+            if (view instanceof android.widget.ImageView && view.getParent() != null) {
+                return (android.widget.ImageView) view;
+            }
+        }
+        return null;
+    }
 
     /** Ticks a check box of the dialog on top if it is not ticked. */
     void tick(String idName) {

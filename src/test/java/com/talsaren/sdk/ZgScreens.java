@@ -201,6 +201,18 @@ public class ZgScreens {
         return main;
     }
 
+    public static List<View> views(View view) {
+        List<View> found = new ArrayList<>();
+        found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(views(group.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
     public static List<TextView> textViews(View view) {
         List<TextView> found = new ArrayList<>();
         if (view instanceof TextView) {
