@@ -20,7 +20,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Gr platform server (a game's sign-in/pay server), under /gr/: activation,
  * device private keys, protocol and bind-phone rules, accounts and login verification
- * ({@link GrAccounts}), customer-service info, version check, behaviour and role uploads.
+ * ({@link GrAccounts}), customer-service info, version check, behaviour and role uploads, pay orders,
+ * channels and pay pages (orders stay unpaid unless a test calls {@link #markPaid}).
  * Requests are checked (known game, signature) and kept in memory.
  * Answers use the platform's convention: ret 1 ok, ret 0 with msg on failure.
  */
@@ -38,6 +39,10 @@ public final class GrService implements HttpHandler {
     public static final List<String> BEHAVIOURS = new CopyOnWriteArrayList<>();
     /** role uploads received (getUserInfo.php), as dataType/roleID */
     public static final List<String> ROLES = new CopyOnWriteArrayList<>();
+    /** pay orders: order id to {account, price, paid 0/1} */
+    public static final Map<String, String[]> ORDERS = new ConcurrentHashMap<>();
+    /** pay channels this game hides: "alipay", "wx" */
+    public static final java.util.Set<String> HIDDEN_PAY_CHANNELS = ConcurrentHashMap.newKeySet();
     /** device id to the private key issued to it */
     static final Map<String, String> DEVICE_KEYS = new ConcurrentHashMap<>();
 
@@ -58,6 +63,7 @@ public final class GrService implements HttpHandler {
                 case "/h5/kf_qq":
                 case "/h5/minigame":
                 case "/h5/redpacket":
+                case "/pay/h5":
                     byte[] page = page(path, params).getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                     exchange.sendResponseHeaders(200, page.length);
@@ -110,6 +116,10 @@ public final class GrService implements HttpHandler {
                 break;
             case "/h5/minigame":
                 title = "小游戏";
+                break;
+            case "/pay/h5":
+                String[] order = ORDERS.get(String.valueOf(params.get("orderid")));
+                title = order == null ? "订单不存在" : "支付 " + order[1] + " 元";
                 break;
             default:
                 title = "红包活动";
@@ -186,11 +196,63 @@ public final class GrService implements HttpHandler {
         if (!signed(params)) {
             return fail("签名错误");
         }
-        if ("gameInfo".equals(params.get("do"))) {
+        String action = String.valueOf(params.get("do"));
+        if ("gameInfo".equals(action)) {
             return ok().put("exchange_rate", "10").put("b_name", "元宝").put("name", "元宝")
                     .put("appid", params.get("appid")).put("appkey", "").put("rate", 10);
         }
-        return fail("未知操作");
+        GrAccounts.Account account = GrAccounts.SESSIONS.get(String.valueOf(params.get("phpsessid")));
+        if (account == null) {
+            return fail("请先登录");
+        }
+        String[] order = ORDERS.get(String.valueOf(params.get("orderid")));
+        switch (action) {
+            case "order":
+                int price;
+                try {
+                    price = Integer.parseInt(String.valueOf(params.get("price")));
+                } catch (NumberFormatException e) {
+                    price = 0;
+                }
+                if (price <= 0) {
+                    return new JSONObject().put("ret", "0").put("msg", "充值金额不正确").put("popup", 0);
+                }
+                String orderId = "GR" + System.currentTimeMillis() + RANDOM.nextInt(1000);
+                ORDERS.put(orderId, new String[]{account.name, String.valueOf(price), "0"});
+                return new JSONObject().put("ret", "1").put("msg", "").put("orderId", orderId).put("extension", "")
+                        .put("discount", "").put("paidAmount", String.valueOf(price)).put("popup", 0);
+            case "pay_type":
+                boolean hideAlipay = HIDDEN_PAY_CHANNELS.contains("alipay");
+                boolean hideWx = HIDDEN_PAY_CHANNELS.contains("wx");
+                return new JSONObject().put("ret", hideAlipay && hideWx ? "0" : "1").put("hide_alipay", hideAlipay ? 1 : 0)
+                        .put("hide_wx", hideWx ? 1 : 0).put("hide_union_pay", 1).put("alipay_way", 1);
+            case "wxpay":
+            case "alipay":
+                if (order == null || !order[0].equals(account.name)) {
+                    return fail("订单不存在");
+                }
+                String way = "wxpay".equals(action) ? "weixin_h5" : "alipay_h5";
+                String payPage = "http://127.0.0.1:" + StandInServer.PORT + "/gr/pay/h5?orderid=" + params.get("orderid") + "&way=" + way;
+                return ok().put("msg", "ok").put("orderid", params.get("orderid")).put("pay_url", payPage).put("pay_way", way)
+                        .put("referer_url", "wxpay".equals(action) ? "http://127.0.0.1:" + StandInServer.PORT + "/gr/" : JSONObject.NULL);
+            case "order_status":
+                if (order == null || !order[0].equals(account.name)) {
+                    return fail("订单不存在");
+                }
+                return ok().put("data", new JSONObject().put("status", Integer.parseInt(order[2])));
+            default:
+                return fail("未知操作");
+        }
+    }
+
+    /** Billing: an order becomes paid only through this call, which a test makes. */
+    public static boolean markPaid(String orderId) {
+        String[] order = ORDERS.get(orderId);
+        if (order == null) {
+            return false;
+        }
+        order[2] = "1";
+        return true;
     }
 
     /** appid, time, udid and sign = md5(appid + time + udid + the private key issued to that device) */

@@ -37,14 +37,15 @@ public class GrScreens {
     }
 
     /**
-     * The SDK keeps its screens as per-process singletons bound to the game activity; each test has
-     * a new activity, as a new process would.
+     * The SDK keeps its screens and login state as per-process singletons bound to the game
+     * activity; each test starts logged out with a new activity, as a new process would.
      */
     static void freshProcess() {
         for (Class<?> screen : new Class<?>[]{com.solsavio.sdk.dialog.GrFloatMenuDialog.class, com.solsavio.sdk.dialog.GrHomeDialog.class,
                 com.solsavio.sdk.dialog.GrGiftDialog.class, com.solsavio.sdk.dialog.GrMsgDialog.class, com.solsavio.sdk.dialog.GrLoginDialog.class,
                 com.solsavio.sdk.dialog.GrBindingPhoneDialog.class, com.solsavio.sdk.dialog.GrChangePwdDialog.class,
-                com.solsavio.sdk.dialog.GrBindPhoneGiftTipsDialog.class, com.solsavio.sdk.dialog.GrMsgDetailDialog.class}) {
+                com.solsavio.sdk.dialog.GrBindPhoneGiftTipsDialog.class, com.solsavio.sdk.dialog.GrMsgDetailDialog.class,
+                com.solsavio.sdk.floatView.GrFloatView.class}) {
             try {
                 java.lang.reflect.Field instance = screen.getDeclaredField("instance");
                 instance.setAccessible(true);
@@ -53,6 +54,9 @@ public class GrScreens {
                 throw new IllegalStateException(e);
             }
         }
+        com.solsavio.sdk.common.GrConnectSDK.getInstance().setLoggingIn(false);
+        com.solsavio.sdk.common.GrConnectSDK.getInstance().setLogoutState();
+        com.solsavio.sdk.bean.GrBaseInfo.getInstance().setSessionObj(null);
     }
 
     /** Starts the Gr launch screen and waits for the server's protocol answer. */
@@ -214,6 +218,79 @@ public class GrScreens {
         GrAPI.getInstance().grLogout(game);
         ZgScreens.settle(300);
         report();
+    }
+
+    /** The game pays the price (in yuan) for 60 gems on server 1, as a game does. */
+    void pay(int price) {
+        ZgScreens.settle(1600);
+        com.solsavio.sdk.bean.GrPayParams params = new com.solsavio.sdk.bean.GrPayParams();
+        params.setPrice(price);
+        params.setProductDesc("60元宝");
+        params.setServerId("1");
+        params.setRoleName("勇者");
+        out.println("[game] grPay " + price);
+        GrAPI.getInstance().grPay(game, params);
+        ZgScreens.settle(400);
+        toast();
+        report();
+        if (dialog() != null) {
+            show("pay");
+        }
+    }
+
+    /** The game reports its role, a behaviour and the version, and the server's record is printed. */
+    void reports() {
+        com.solsavio.sdk.bean.GrUserExtraData role = new com.solsavio.sdk.bean.GrUserExtraData();
+        role.setDataType(3);
+        role.setRoleID("r100");
+        role.setRoleName("勇者");
+        role.setRoleLevel("12");
+        role.setServerID("1");
+        role.setServerName("一区");
+        out.println("[game] grSubmitExtendData(enter game, r100) / uploadSDKBehavior(66) / grPrintVersion");
+        GrAPI.getInstance().grSubmitExtendData(game, role);
+        BaseApi.getInstance().uploadSDKBehavior(66);
+        GrAPI.getInstance().grPrintVersion();
+        ZgScreens.await(() -> server.GrService.ROLES.contains("3/r100") && server.GrService.BEHAVIOURS.contains("66"));
+        out.println("  [server] roles " + server.GrService.ROLES + ", behaviour 66 received");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("solsavio")) {
+            if (item.msg.startsWith("solsavio sdk version")) {
+                out.println("  [log] " + item.msg);
+            }
+        }
+    }
+
+    /** The game asks for the SDK's permissions; the user grants them. */
+    void permissions() {
+        out.println("[game] grCheckSDKPermissions");
+        GrAPI.getInstance().grCheckSDKPermissions(game, gameCallback());
+        ZgScreens.settle(100);
+        android.app.Fragment request = game.getFragmentManager().findFragmentByTag("GrPermissionFragment");
+        if (request != null) {
+            String[] asked = com.solsavio.sdk.utils.CheckPermissionUtil.getPermissions();
+            out.println("  [permission request] " + String.join(", ", asked));
+            shadowOf(game.getApplication()).grantPermissions(asked);
+            int[] granted = new int[asked.length];
+            request.onRequestPermissionsResult(10027, asked, granted);
+            ZgScreens.settle(100);
+        }
+        report();
+    }
+
+    /** The callback the game activity registered with grInitSDK. */
+    com.solsavio.sdk.common.GrSDKCallBack gameCallback() {
+        return com.solsavio.sdk.common.GrConnectSDK.getInstance().getCallBackListener();
+    }
+
+    /** The game asks to exit and the user answers the prompt. */
+    void exit(String answer) {
+        out.println("[game] grExit");
+        GrAPI.getInstance().grExit(game);
+        ZgScreens.settle(100);
+        show("exit prompt");
+        boolean exited = exits(() -> tapText(answer));
+        report();
+        out.println("  [exit] " + (exited ? "System.exit(0)" : "none"));
     }
 
     /** The game asks to log in (a second later, as grLogin ignores quick repeats). */

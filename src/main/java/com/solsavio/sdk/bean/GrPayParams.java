@@ -29,6 +29,10 @@ public class GrPayParams {
         return price;
     }
 
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
     public String getProductDesc() {
         return productDesc;
     }
@@ -47,6 +51,10 @@ public class GrPayParams {
 
     public String getRoleName() {
         return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
     public void setExtension(String extension) {

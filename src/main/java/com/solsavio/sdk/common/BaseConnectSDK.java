@@ -10,6 +10,7 @@ import com.solsavio.sdk.plugin.SolsavioChannel;
 import com.solsavio.sdk.plugin.SolsavioControl;
 import com.solsavio.sdk.plugin.SolsavioFastAuth;
 import com.solsavio.sdk.plugin.SolsavioMSAID;
+import com.solsavio.sdk.plugin.SolsavioPay;
 import com.solsavio.sdk.service.SystemService;
 
 /**
@@ -31,6 +32,7 @@ public class BaseConnectSDK {
         SolsavioFastAuth.getInstance().init();
         SolsavioMSAID.getInstance().init();
         SolsavioChannel.getInstance().init();
+        SolsavioPay.getInstance().init();
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.solsavio.sdk.dialog;
 
+import com.solsavio.sdk.interfaces.HttpCallBack;
+import com.solsavio.sdk.service.PayService;
+import org.json.JSONException;
+import org.json.JSONObject;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +27,7 @@ import java.util.Map;
 
 /**
  * H5 支付页：打开下单返回的支付地址（微信 H5 带上 Referer），页面跳到 weixin:// / alipays:// 时拉起支付应用。
- * 关闭时把结果交给游戏：拉起过支付应用算支付完成（10），否则算取消（11）。
+ * 关闭时向服务端查询订单：已支付交给游戏支付完成（10），否则为未支付（11）。
  */
 public class GrWebReDialog extends GrFullScreenDialog {
     private final String payUrl;
@@ -36,7 +40,6 @@ public class GrWebReDialog extends GrFullScreenDialog {
     private WebView webView;
     private ProgressBar progressBar;
     private ImageView closeBtn;
-    private boolean isPayAppOpened = false;
 
     public GrWebReDialog(Activity activity, String payUrl, String orderId, String refererUrl, String payType) {
         super(activity);
@@ -77,7 +80,6 @@ public class GrWebReDialog extends GrFullScreenDialog {
                 }
                 try {
                     getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    isPayAppOpened = true;
                 } catch (Exception e) {
                     LogUtil.i("open pay app failed:" + e);
                     ToastUtils.toastShow("alipay".equals(payType) ? "请先安装支付宝" : "请先安装微信");
@@ -121,7 +123,24 @@ public class GrWebReDialog extends GrFullScreenDialog {
         boolean showing = isShowing();
         super.dismiss();
         if (showing) {
-            GrSDK.getInstance().onResult(isPayAppOpened ? 10 : 11, orderId);
+            PayService.getInstance().getOrderStatus(26, orderId, new HttpCallBack() {
+                @Override
+                public void onResponse(int taskId, Object result) {
+                    boolean paid = false;
+                    try {
+                        JSONObject json = new JSONObject(String.valueOf(result));
+                        paid = json.optInt("ret") == 1 && json.getJSONObject("data").optInt("status") == 1;
+                    } catch (JSONException e) {
+                        LogUtil.e("order status:" + e.getMessage());
+                    }
+                    GrSDK.getInstance().onResult(paid ? 10 : 11, orderId);
+                }
+
+                @Override
+                public void onFailure(int taskId, String msg) {
+                    GrSDK.getInstance().onResult(11, orderId);
+                }
+            });
         }
     }
 }

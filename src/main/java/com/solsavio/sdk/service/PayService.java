@@ -72,6 +72,15 @@ public class PayService extends BaseService {
         post(taskId, map, GrPayTypeInfo.class, callBack);
     }
 
+    /**
+     * 订单是否已支付：data.status 为 1 已支付
+     */
+    public void getOrderStatus(int taskId, String orderId, HttpCallBack callBack) {
+        Map<String, Object> map = params("order_status");
+        map.put("orderid", orderId);
+        post(taskId, map, null, callBack);
+    }
+
     public void weChatUpload(int taskId, GrUserExtraData extraData, GrPayParams payParams, HttpCallBack callBack) {
         post(taskId, rechargeParams("wxpay", extraData, payParams), RechargeBean.class, callBack);
     }
