@@ -7,9 +7,6 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Locale;
@@ -134,7 +131,7 @@ public final class ZgService implements HttpHandler {
                 .put("cpOrderId", cpOrderId)
                 .put("accountId", user.channelAccount)
                 .put("amount", String.format(Locale.ROOT, "%d.00", amount));
-        fields.put("signType", "MD5").put("sign", md5("accountId=" + user.channelAccount + "amount=" + fields.getString("amount")
+        fields.put("signType", "MD5").put("sign", GrService.md5("accountId=" + user.channelAccount + "amount=" + fields.getString("amount")
                 + "callbackInfo=" + fields.getString("callbackInfo") + "cpOrderId=" + cpOrderId
                 + "notifyUrl=" + fields.getString("notifyUrl") + PAY_KEY));
         return ok(fields);
@@ -166,15 +163,6 @@ public final class ZgService implements HttpHandler {
         try {
             return new JSONObject().put("code", code).put("msg", msg);
         } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -52,9 +52,7 @@ public class GrAccountCentreTest {
 
     @Before
     public void loggedInWithANewAccount() {
-        screens.launch();
-        screens.press("gr_permission_ok");
-        screens.game();
+        screens.startGame();
         screens.gameLogin();
         screens.tap("gr_account_login_fastreg");
         screens.tick("gr_cbox_register_agreement");
@@ -68,11 +66,7 @@ public class GrAccountCentreTest {
 
     @After
     public void closeScreens() {
-        for (android.app.Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            dialog.dismiss();
-        }
-        com.solsavio.sdk.floatView.GrFloatView.getInstance().onDestroyFloatView();
-        ZgScreens.settle(0);
+        GrScreens.closeScreens();
     }
 
     private String text(String idName) {

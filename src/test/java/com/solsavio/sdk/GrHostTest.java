@@ -43,17 +43,12 @@ public class GrHostTest {
 
     @Before
     public void gameStarted() {
-        screens.launch();
-        screens.press("gr_permission_ok");
-        screens.game();
+        screens.startGame();
     }
 
     @After
     public void closeScreens() {
-        for (android.app.Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            dialog.dismiss();
-        }
-        ZgScreens.settle(0);
+        GrScreens.closeScreens();
     }
 
     @Test

@@ -50,20 +50,13 @@ public class GrLoginTest {
 
     @Before
     public void gameStarted() {
-        screens.launch();
-        screens.press("gr_permission_ok");
-        screens.game();
+        screens.startGame();
     }
 
     /** The SDK's screens are singletons: close what a test left open. */
     @After
     public void closeScreens() {
-        for (android.app.Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            dialog.dismiss();
-        }
-        com.solsavio.sdk.floatView.GrFloatView.getInstance().onDestroyFloatView();
-        ZgScreens.settle(0);
-        com.solsavio.sdk.common.GrConnectSDK.getInstance().setLoggingIn(false);
+        GrScreens.closeScreens();
     }
 
     private int logins() {

@@ -38,20 +38,14 @@ public class GrPayTest {
 
     @Before
     public void gameStarted() {
-        screens.launch();
-        screens.press("gr_permission_ok");
-        screens.game();
+        screens.startGame();
         GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
     }
 
     @After
     public void closeScreens() {
-        for (android.app.Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            dialog.dismiss();
-        }
-        com.solsavio.sdk.floatView.GrFloatView.getInstance().onDestroyFloatView();
+        GrScreens.closeScreens();
         GrService.HIDDEN_PAY_CHANNELS.clear();
-        ZgScreens.settle(0);
     }
 
     private void login() {

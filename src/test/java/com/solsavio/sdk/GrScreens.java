@@ -59,6 +59,22 @@ public class GrScreens {
         com.solsavio.sdk.bean.GrBaseInfo.getInstance().setSessionObj(null);
     }
 
+    /** Launch screen, consent, the game activity and SDK init, as every Gr test begins. */
+    void startGame() {
+        launch();
+        press("gr_permission_ok");
+        game();
+    }
+
+    /** Closes the screens and the float ball a test left open. */
+    static void closeScreens() {
+        for (android.app.Dialog dialog : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
+            dialog.dismiss();
+        }
+        com.solsavio.sdk.floatView.GrFloatView.getInstance().onDestroyFloatView();
+        ZgScreens.settle(0);
+    }
+
     /** Starts the Gr launch screen and waits for the server's protocol answer. */
     void launch() {
         launch = Robolectric.buildActivity(GrPermissionDialog.class).setup().get();
