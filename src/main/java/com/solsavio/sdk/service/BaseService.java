@@ -2,9 +2,11 @@ package com.solsavio.sdk.service;
 
 import com.solsavio.sdk.bean.GrBaseInfo;
 import com.solsavio.sdk.bean.PhoneModel;
+import com.solsavio.sdk.utils.LogUtil;
 import com.solsavio.sdk.utils.MD5Util;
 import com.solsavio.sdk.utils.Util;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +39,24 @@ public class BaseService {
         map.put("time", time);
         map.put("udid", info.getUdId());
         map.put("sign", MD5Util.getMD5String(info.getAppId() + time + info.getUdId() + info.getPrivateKey()).toLowerCase());
+        return map;
+    }
+
+    /**
+     * 把 "k=v&k=v" 表单串（URL 编码）拆成参数表
+     */
+    static Map<String, Object> parseForm(String form) {
+        Map<String, Object> map = new HashMap<>();
+        try {
+            for (String pair : form.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.e("form params:" + e.getMessage());
+        }
         return map;
     }
 

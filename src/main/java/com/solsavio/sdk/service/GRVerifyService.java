@@ -9,8 +9,6 @@ import com.solsavio.sdk.imp.XUtilsManager;
 import com.solsavio.sdk.interfaces.HttpCallBack;
 import com.solsavio.sdk.utils.LogUtil;
 
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -36,17 +34,7 @@ public class GRVerifyService {
      * @param pwdLogin "1" 表示账号密码登录
      */
     public void auth(Activity activity, int taskId, String pwdLogin, String loginParams, HttpCallBack callBack) {
-        Map<String, Object> params = new HashMap<>();
-        try {
-            for (String pair : loginParams.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        } catch (Exception e) {
-            LogUtil.e("auth params:" + e.getMessage());
-        }
+        Map<String, Object> params = BaseService.parseForm(loginParams);
         params.put("pwd_login", pwdLogin);
         XUtilsManager.getInstance().postHttp(taskId, GrSDK.getInstance().getAuthURL(), params, callBack);
     }

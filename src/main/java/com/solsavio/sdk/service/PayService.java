@@ -12,9 +12,7 @@ import com.solsavio.sdk.bean.RechargeBean;
 import com.solsavio.sdk.common.GrSDK;
 import com.solsavio.sdk.imp.XUtilsManager;
 import com.solsavio.sdk.interfaces.HttpCallBack;
-import com.solsavio.sdk.utils.LogUtil;
 
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,16 +48,7 @@ public class PayService extends BaseService {
      */
     public void getThirdOrderId(Activity activity, int taskId, String payParams, HttpCallBack callBack) {
         Map<String, Object> map = params("order");
-        try {
-            for (String pair : payParams.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        } catch (Exception e) {
-            LogUtil.e("pay params:" + e.getMessage());
-        }
+        map.putAll(parseForm(payParams));
         post(taskId, map, GrPayInfo.class, callBack);
     }
 
