@@ -74,8 +74,7 @@ public class GrAccountCentreTest {
     }
 
     private void accountCentre() {
-        GrAPI.getInstance().grShowAccountDialog(screens.game);
-        ZgScreens.settle(300);
+        screens.accountCentre();
         if (GrScreens.dialog() instanceof GrTipDialog) {
             screens.tap("gr_tip_dialogfragment_cancel_btn");
         }
@@ -90,12 +89,6 @@ public class GrAccountCentreTest {
         return phone;
     }
 
-    private void floatMenu(String entry) {
-        screens.floatBall().performClick();
-        ZgScreens.settle(100);
-        screens.tap(entry);
-    }
-
     private String loadedPage() {
         for (View view : ZgScreens.views(GrScreens.dialog().getWindow().getDecorView())) {
             if (view instanceof WebView) {
@@ -107,8 +100,7 @@ public class GrAccountCentreTest {
 
     @Test
     public void accountCentreRemindsToBindAndChangesThePasswordOnlyWithTheRightOldOne() {
-        GrAPI.getInstance().grShowAccountDialog(screens.game);
-        ZgScreens.settle(300);
+        screens.accountCentre();
         assertTrue(GrScreens.dialog() instanceof GrTipDialog);
         screens.tap("gr_tip_dialogfragment_cancel_btn");
         assertEquals(account, text("gr_current_account"));
@@ -187,7 +179,7 @@ public class GrAccountCentreTest {
 
     @Test
     public void floatMenuGiftsHandACodeOutOnceAndNoticesOpenTheirText() {
-        floatMenu("gr_float_menu_gift");
+        screens.floatMenu("gr_float_menu_gift");
         screens.tapText("领取");
         String code = text("gr_giftcode");
         assertTrue(code, code.startsWith("NEWBIE"));
@@ -195,12 +187,12 @@ public class GrAccountCentreTest {
         assertEquals(screens.game.getString(GrRUtil.string("gr_copy_code_success")), ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) screens.game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        floatMenu("gr_float_menu_gift");
+        screens.floatMenu("gr_float_menu_gift");
         screens.tapText("领取");
         assertEquals(code, text("gr_giftcode"));
         GrScreens.dialog().dismiss();
 
-        floatMenu("gr_float_menu_msg");
+        screens.floatMenu("gr_float_menu_msg");
         screens.tapText("维护公告");
         assertTrue(GrScreens.dialog() instanceof GrMsgDetailDialog);
         assertEquals("本周三凌晨2点至6点停服维护。", text("gr_msg_detail"));
@@ -208,7 +200,7 @@ public class GrAccountCentreTest {
 
     @Test
     public void customerServiceAndMiniGameLoadThePlatformPages() {
-        floatMenu("solsavio_float_menu_mini_game");
+        screens.floatMenu("solsavio_float_menu_mini_game");
         assertEquals("http://127.0.0.1:18931/gr/h5/minigame?gameid=1001", loadedPage());
         GrScreens.dialog().dismiss();
         GrAPI.getInstance().grSetGamePlayerInfo("r77", "勇者", "一区");

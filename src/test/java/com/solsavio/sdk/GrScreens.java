@@ -202,6 +202,21 @@ public class GrScreens {
         }
     }
 
+    /** The game opens the account centre. */
+    void accountCentre() {
+        out.println("[game] grShowAccountDialog");
+        GrAPI.getInstance().grShowAccountDialog(game);
+        ZgScreens.settle(300);
+    }
+
+    /** Taps the float ball, then the entry of its menu. */
+    void floatMenu(String entry) {
+        out.println("[tap the float ball]");
+        floatBall().performClick();
+        ZgScreens.settle(100);
+        tap(entry);
+    }
+
     /** The float ball over the game, or null. */
     android.widget.ImageView floatBall() {
         org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(game.getWindowManager());

@@ -97,9 +97,7 @@ public class GrStart {
 
         System.out.println("== account centre ==");
         screens.login("player_one", "secret123");
-        System.out.println("[game] grShowAccountDialog");
-        GrAPI.getInstance().grShowAccountDialog(screens.game);
-        ZgScreens.settle(300);
+        screens.accountCentre();
         screens.show("account centre");
         screens.tap("gr_tip_dialogfragment_cancel_btn");
         screens.show("account centre");
@@ -112,8 +110,7 @@ public class GrStart {
         screens.type("gr_changepwd_old_pwd", "secret123");
         screens.tap("gr_changepwd_confirm_btn");
         screens.show("after change");
-        GrAPI.getInstance().grShowAccountDialog(screens.game);
-        ZgScreens.settle(300);
+        screens.accountCentre();
         screens.show("account centre");
         screens.tap("gr_personal_center_changebindphone_layout");
         screens.show("bind phone");
@@ -126,8 +123,7 @@ public class GrStart {
         screens.type("gr_bindingphone_code_edit", GrAccounts.SMS.get("13900139000"));
         screens.tap("gr_bindingphone_code_btn");
         screens.show("after bind");
-        GrAPI.getInstance().grShowAccountDialog(screens.game);
-        ZgScreens.settle(300);
+        screens.accountCentre();
         screens.show("account centre");
         screens.tap("gr_personal_center_fcm_layout");
         screens.show("real name");
@@ -147,21 +143,15 @@ public class GrStart {
         screens.tapText("领取");
         screens.show("gift code");
         screens.tap("gr_getgiftcode_copy");
-        screens.floatBall().performClick();
-        ZgScreens.settle(100);
-        screens.tap("gr_float_menu_msg");
+        screens.floatMenu("gr_float_menu_msg");
         screens.show("notices");
         screens.tapText("开服公告");
         screens.show("notice");
-        screens.floatBall().performClick();
-        ZgScreens.settle(100);
-        screens.tap("solsavio_float_menu_mini_game");
+        screens.floatMenu("solsavio_float_menu_mini_game");
         screens.show("mini game");
         screens.webPage();
         GrScreens.dialog().dismiss();
-        screens.floatBall().performClick();
-        ZgScreens.settle(100);
-        screens.tap("gr_float_menu_kf");
+        screens.floatMenu("gr_float_menu_kf");
         screens.show("customer service");
         screens.webPage();
         GrScreens.dialog().dismiss();
@@ -175,8 +165,7 @@ public class GrStart {
         screens.webPage();
         GrScreens.dialog().dismiss();
         System.out.println("[game] grOnPause / grOnResume: float ball " + screens.floatBall().getVisibility());
-        GrAPI.getInstance().grShowAccountDialog(screens.game);
-        ZgScreens.settle(300);
+        screens.accountCentre();
         screens.show("account centre");
         screens.tap("gr_personal_center_changepwd_layout");
         screens.show("change password (phone bound)");
@@ -201,8 +190,7 @@ public class GrStart {
         screens.pay(0);
         screens.reports();
         screens.permissions();
-        GrAPI.getInstance().grShowAccountDialog(screens.game);
-        ZgScreens.settle(300);
+        screens.accountCentre();
         screens.tap("gr_logout_account");
         screens.show("after switch account");
         screens.exit("继续游戏");
