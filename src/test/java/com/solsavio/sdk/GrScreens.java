@@ -66,13 +66,18 @@ public class GrScreens {
         game();
     }
 
-    /** Closes the screens and the float ball a test left open. */
+    /**
+     * Closes the screens and the float ball a test left open, then lets the requests this starts
+     * (closing the set-password screen logs in from history) answer before the next test begins.
+     */
     static void closeScreens() {
         for (android.app.Dialog dialog : new java.util.ArrayList<>(org.robolectric.shadows.ShadowDialog.getShownDialogs())) {
             dialog.dismiss();
         }
         com.solsavio.sdk.floatView.GrFloatView.getInstance().onDestroyFloatView();
-        ZgScreens.settle(0);
+        java.util.concurrent.ThreadPoolExecutor requests = com.solsavio.sdk.utils.SolsaVioThreadManager.THREAD_POOL_EXECUTOR;
+        ZgScreens.await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+                && org.robolectric.shadows.ShadowLooper.shadowMainLooper().isIdle());
     }
 
     /** Starts the Gr launch screen and waits for the server's protocol answer. */
