@@ -64,11 +64,7 @@ public final class GrService implements HttpHandler {
                 case "/h5/minigame":
                 case "/h5/redpacket":
                 case "/pay/h5":
-                    byte[] page = page(path, params).getBytes(StandardCharsets.UTF_8);
-                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                    exchange.sendResponseHeaders(200, page.length);
-                    exchange.getResponseBody().write(page);
-                    exchange.close();
+                    StandInServer.reply(exchange, "text/html", page(path, params));
                     return;
                 case "/user/auth.php":
                     reply = GrAccounts.auth(params);

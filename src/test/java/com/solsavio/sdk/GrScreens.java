@@ -165,10 +165,6 @@ public class GrScreens {
         out.println("[tap " + (label.length() > 0 ? label : idName) + "]");
         view.performClick();
         ZgScreens.settle(300);
-        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null && org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
-            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-            out.println("  [toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        }
         toast();
         report();
     }

@@ -69,6 +69,16 @@ public class ZgDemoTest {
         return false;
     }
 
+    /** The UC SDK delivers an event to the receiver Init registered. */
+    private static void channelEvent(String event, String argument) throws Exception {
+        Field field = Init.class.getDeclaredField("receiver");
+        field.setAccessible(true);
+        Object receiver = field.get(null);
+        Method method = receiver.getClass().getDeclaredMethod(event, String.class);
+        method.setAccessible(true);
+        method.invoke(receiver, argument);
+    }
+
     private void login() {
         press("login");
         ZgScreens.await(() -> ZgSdk.userInfo.getStatus() == 0);
@@ -92,12 +102,7 @@ public class ZgDemoTest {
     @Test
     public void aForgedChannelSessionFailsVerification() throws Exception {
         login();
-        Field field = Init.class.getDeclaredField("receiver");
-        field.setAccessible(true);
-        Object receiver = field.get(null);
-        Method onLoginSucc = receiver.getClass().getDeclaredMethod("onLoginSucc", String.class);
-        onLoginSucc.setAccessible(true);
-        onLoginSucc.invoke(receiver, "forged-session");
+        channelEvent("onLoginSucc", "forged-session");
         ZgScreens.await(() -> logged("reportEvent key:cp.login.failed"));
         assertTrue(logged("login verify failed, code:1001"));
         assertTrue(logged("登录失败"));
@@ -128,12 +133,7 @@ public class ZgDemoTest {
         assertNotEquals(token, ZgSdk.userInfo.getToken());
         assertTrue(logged("reportEvent key:app_logout"));
         String second = ZgSdk.userInfo.getToken();
-        Field field = Init.class.getDeclaredField("receiver");
-        field.setAccessible(true);
-        Object receiver = field.get(null);
-        Method switchAccount = receiver.getClass().getDeclaredMethod("onAccountSwitchRequest", String.class);
-        switchAccount.setAccessible(true);
-        switchAccount.invoke(receiver, "switch");
+        channelEvent("onAccountSwitchRequest", "switch");
         assertEquals("", ZgSdk.userInfo.getUname());
         ZgScreens.await(() -> ZgSdk.userInfo.getStatus() == 0);
         assertNotEquals(second, ZgSdk.userInfo.getToken());

@@ -215,12 +215,9 @@ public class ZgScreens {
 
     public static List<TextView> textViews(View view) {
         List<TextView> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                found.addAll(textViews(group.getChildAt(i)));
+        for (View each : views(view)) {
+            if (each instanceof TextView) {
+                found.add((TextView) each);
             }
         }
         return found;

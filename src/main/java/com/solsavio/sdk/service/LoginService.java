@@ -72,7 +72,7 @@ public class LoginService extends BaseService {
      * 结果为 -958（已注销）或 -959（会话已失效）
      */
     public void logout(int taskId, final HttpCallBack callBack) {
-        XUtilsManager.getInstance().postHttp(taskId, GrSDK.getInstance().getDomain() + "/user/sdk_passport.php", sessionParams("logout"), new HttpCallBack() {
+        post(taskId, sessionParams("logout"), null, new HttpCallBack() {
             @Override
             public void onResponse(int taskId, Object response) {
                 try {
