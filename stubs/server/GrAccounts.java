@@ -54,11 +54,13 @@ public final class GrAccounts {
             {"newbie", "新手礼包", "金币x1000，体力x50", "0"},
             {"bindphone", "绑定手机礼包", "钻石x100", "1"},
     };
-    /** notices: title, content */
+    /** notices: notice_id, title, content */
     static final String[][] NOTICES = {
-            {"开服公告", "新服今日10点开启，欢迎加入！"},
-            {"维护公告", "本周三凌晨2点至6点停服维护。"},
+            {"1", "开服公告", "新服今日10点开启，欢迎加入！"},
+            {"2", "维护公告", "本周三凌晨2点至6点停服维护。"},
     };
+    /** account name to the notice ids it has read */
+    public static final Map<String, java.util.Set<String>> READ_NOTICES = new ConcurrentHashMap<>();
     /** activation codes the operator handed out and not yet used */
     public static final java.util.Set<String> ACTIVE_CODES = ConcurrentHashMap.newKeySet();
 
@@ -222,6 +224,7 @@ public final class GrAccounts {
             case "gamecode":
             case "get_gamecode":
             case "notice":
+            case "notice_read":
                 if (account == null) {
                     return GrService.fail("登录已失效，请重新登录");
                 }
@@ -282,10 +285,18 @@ public final class GrAccounts {
                 return GrService.ok().put("data", gifts);
             case "get_gamecode":
                 return claimGift(account, String.valueOf(params.get("hd")));
+            case "notice_read":
+                for (String[] notice : NOTICES) {
+                    if (notice[0].equals(params.get("notice_id"))) {
+                        READ_NOTICES.computeIfAbsent(account.name, key -> ConcurrentHashMap.newKeySet()).add(notice[0]);
+                        return GrService.ok();
+                    }
+                }
+                return GrService.fail("消息不存在");
             default:
                 JSONArray notices = new JSONArray();
                 for (String[] notice : NOTICES) {
-                    notices.put(new JSONObject().put("title", notice[0]).put("content", notice[1]));
+                    notices.put(new JSONObject().put("notice_id", notice[0]).put("title", notice[1]).put("content", notice[2]));
                 }
                 return GrService.ok().put("data", notices);
         }

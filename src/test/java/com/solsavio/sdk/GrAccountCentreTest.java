@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.solsavio.sdk.activity.GrOnlineServiceActivity;
+import com.solsavio.sdk.bean.GrBaseInfo;
 import com.solsavio.sdk.dialog.GrBindingPhoneDialog;
 import com.solsavio.sdk.dialog.GrGetGiftCodeDialog;
 import com.solsavio.sdk.dialog.GrHomeDialog;
@@ -178,7 +179,7 @@ public class GrAccountCentreTest {
     }
 
     @Test
-    public void floatMenuGiftsHandACodeOutOnceAndNoticesOpenTheirText() {
+    public void floatMenuGiftsHandACodeOutOnceAndNoticesOpenTheirTextMarkedRead() {
         screens.floatMenu("gr_float_menu_gift");
         screens.tapText("领取");
         String code = text("gr_giftcode");
@@ -196,6 +197,8 @@ public class GrAccountCentreTest {
         screens.tapText("维护公告");
         assertTrue(GrScreens.dialog() instanceof GrMsgDetailDialog);
         assertEquals("本周三凌晨2点至6点停服维护。", text("gr_msg_detail"));
+        ZgScreens.await(() -> GrAccounts.READ_NOTICES.containsKey(account));
+        assertEquals(java.util.Set.of("2"), GrAccounts.READ_NOTICES.get(account));
     }
 
     @Test
@@ -224,11 +227,22 @@ public class GrAccountCentreTest {
     @Test
     public void switchingAccountLogsOutAndClosesTheAccountScreens() {
         accountCentre();
+        assertEquals(View.GONE, GrScreens.dialog().findViewById(GrRUtil.id("gr_account_kf")).getVisibility());
         assertTrue(screens.floatBall() != null);
         screens.tap("gr_logout_account");
         assertTrue(GrScreens.gameLog("onLogoutResult -981") != null);
         assertFalse(UserApi.getInstance().isLogin());
         assertFalse(GrScreens.dialog() instanceof GrHomeDialog);
         assertNull(screens.floatBall());
+    }
+
+    @Test
+    public void switchingAccountWithASessionTheServerNoLongerKnowsStillLogsOutAndCloses() {
+        accountCentre();
+        GrBaseInfo.getInstance().getSessionObj().setSessionid("expired");
+        screens.tap("gr_logout_account");
+        assertTrue(GrScreens.gameLog("onLogoutResult -981") != null);
+        assertFalse(UserApi.getInstance().isLogin());
+        assertFalse(GrScreens.dialog() instanceof GrHomeDialog);
     }
 }

@@ -121,7 +121,7 @@ public class GrLoginTest {
         screens.tap("gr_account_login_more");
         android.widget.ListView history = (android.widget.ListView) shadowOf(screens.game.getApplication()).getLatestPopupWindow().getContentView();
         android.view.View row = history.getAdapter().getView(0, null, history);
-        assertEquals("[" + account[0] + "]", ZgScreens.texts(row).toString());
+        assertEquals(account[0], ZgScreens.textViews(row).get(0).getText().toString());
         screens.type("gr_account_login_account", "");
         ZgScreens.textViews(row).get(0).performClick();
         assertEquals(account[0], text("gr_account_login_account"));

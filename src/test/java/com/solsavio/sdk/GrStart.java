@@ -147,6 +147,8 @@ public class GrStart {
         screens.show("notices");
         screens.tapText("开服公告");
         screens.show("notice");
+        ZgScreens.settle(300);
+        System.out.println("  [server] notices read by player_one " + GrAccounts.READ_NOTICES.get("player_one"));
         screens.floatMenu("solsavio_float_menu_mini_game");
         screens.show("mini game");
         screens.webPage();

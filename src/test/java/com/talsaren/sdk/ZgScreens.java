@@ -226,7 +226,9 @@ public class ZgScreens {
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         for (TextView text : textViews(view)) {
-            texts.add(text.getText().toString());
+            if (text.isShown()) {
+                texts.add(text.getText().toString());
+            }
         }
         return texts;
     }

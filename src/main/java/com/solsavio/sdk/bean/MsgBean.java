@@ -13,11 +13,16 @@ public class MsgBean {
     }
 
     /**
-     * 一条消息：标题与内容
+     * 一条消息：编号、标题与内容
      */
     public static class MsgDatas {
+        private String notice_id;
         private String title;
         private String content;
+
+        public String getNotice_id() {
+            return notice_id;
+        }
 
         public String getTitle() {
             return title;

@@ -85,9 +85,10 @@ public class GrHomeDialog extends GrSmallDialog {
     @Override
     public void handleMessage(UiMessageUtils.UiMessage localMessage) {
         switch (localMessage.getId()){
-            // logout results; -958 is the SDK's logout done (LoginService.logout success)
+            // logout results; -958 is the SDK's logout done (LoginService.logout success), -959 a session the server no longer knows
             case -982:
             case -981:
+            case -959:
             case -958:
                 LogUtil.i("homePage logout : " + localMessage.getId());
                 // Dismissing dialogs and destroying the float view happen on the UI thread,

@@ -11,10 +11,11 @@ import android.widget.TextView;
 import com.solsavio.sdk.bean.MsgBean;
 import com.solsavio.sdk.dialog.GrMsgDetailDialog;
 import com.solsavio.sdk.dialog.GrMsgDialog;
+import com.solsavio.sdk.service.SystemService;
 import com.solsavio.sdk.utils.ScreenUtils;
 
 /**
- * 个人中心消息（公告）列表。单例，GrMsgDialog 每次拿到数据后把它放进自己的容器；点一条打开消息详情。
+ * 个人中心消息（公告）列表。单例，GrMsgDialog 每次拿到数据后把它放进自己的容器；点一条记为已读并打开消息详情。
  */
 public class GrPersonCenterMsg extends ScrollView {
     private static GrPersonCenterMsg instance;
@@ -52,6 +53,7 @@ public class GrPersonCenterMsg extends ScrollView {
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    SystemService.getInstance().setMsgRead(activity, 28, data.getNotice_id(), null);
                     GrMsgDialog.getInstance(activity).dismiss();
                     GrMsgDetailDialog.getInstance(activity, data.getContent()).show();
                 }
