@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the UC game SDK, a channel sign-in/billing service that cannot be had here. It
  * answers each call through the registered receivers' {@link Subscribe} methods on the main thread:
  * init 1, login 4 (with a session id it issues), logout 13 / 14, exit 15 / 16, pay 7 (paid) or
- * 8 (unpaid). Billing answers unpaid unless a test calls {@link #setPaymentSucceeds(boolean)}.
+ * 8 (unpaid), account switch 23. Billing answers unpaid unless a test calls {@link #setPaymentSucceeds(boolean)}.
  */
 public class UCGameSdk {
 
@@ -48,6 +48,11 @@ public class UCGameSdk {
     /** Only a test's own call makes billing answer paid. */
     public static void setPaymentSucceeds(boolean succeeds) {
         paymentSucceeds = succeeds;
+    }
+
+    /** The user switches account in the channel's own UI (a test's call): event 23 to the receivers. */
+    public static void switchAccount() {
+        SDK.send(23, "switch");
     }
 
     /** The UC account id of a live session id, or null: what the channel's server check answers. */

@@ -28,6 +28,7 @@ public class GrScreens {
     final PrintStream out;
     GrPermissionDialog launch;
     AppActivity game;
+    org.robolectric.android.controller.ActivityController<AppActivity> gameActivity;
     private int logsSeen;
 
     public GrScreens(PrintStream out) {
@@ -108,7 +109,8 @@ public class GrScreens {
             return null;
         }
         int before = ShadowLog.getLogsForTag("GrGame").size();
-        game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
+        gameActivity = Robolectric.buildActivity(AppActivity.class, next).setup();
+        game = gameActivity.get();
         ZgScreens.await(() -> ShadowLog.getLogsForTag("GrGame").stream().skip(before).anyMatch(item -> item.msg.startsWith("onInitResult")));
         ZgScreens.settle(300);
         report();
@@ -194,11 +196,13 @@ public class GrScreens {
         throw new AssertionError("no " + text + " on " + dialog());
     }
 
-    /** Prints the address the web view of the dialog on top loaded. */
+    /** Prints the address the web view of the dialog on top loaded, and lets the page finish loading. */
     void webPage() {
         for (View view : ZgScreens.views(dialog().getWindow().getDecorView())) {
             if (view instanceof android.webkit.WebView) {
-                out.println("  [web page] " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+                android.webkit.WebView web = (android.webkit.WebView) view;
+                out.println("  [web page] " + shadowOf(web).getLastLoadedUrl());
+                shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
             }
         }
     }

@@ -2,11 +2,14 @@ package com.solsavio.sdk;
 
 import com.talsaren.sdk.ZgScreens;
 
+import java.util.concurrent.TimeUnit;
+
 import org.cocos2dx.cpp.GameApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.solsavio.sdk.utils.GrRUtil;
 
@@ -49,6 +52,8 @@ public class GrStart {
         screens.login(fastAccount, "wrong-password");
         screens.login(fastAccount, fastPassword);
         screens.show("after login");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        screens.show("5 s later");
         screens.gameLogin();
         screens.gameLogout();
 
@@ -97,6 +102,9 @@ public class GrStart {
 
         System.out.println("== account centre ==");
         screens.login("player_one", "secret123");
+        screens.show("after login");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        screens.show("5 s later");
         screens.accountCentre();
         screens.show("account centre");
         screens.tap("gr_tip_dialogfragment_cancel_btn");
@@ -149,14 +157,18 @@ public class GrStart {
         screens.show("notice");
         ZgScreens.settle(300);
         System.out.println("  [server] notices read by player_one " + GrAccounts.READ_NOTICES.get("player_one"));
-        screens.floatMenu("solsavio_float_menu_mini_game");
+        screens.tap("gr_dialog_title_bar_button_left");
+        screens.show("notices");
+        screens.tap("gr_dialog_title_bar_button_right");
+        screens.show("float menu");
+        screens.tap("solsavio_float_menu_mini_game");
         screens.show("mini game");
         screens.webPage();
-        GrScreens.dialog().dismiss();
+        screens.tap("solsavio_mini_game_close_btn");
         screens.floatMenu("gr_float_menu_kf");
         screens.show("customer service");
         screens.webPage();
-        GrScreens.dialog().dismiss();
+        screens.tap("gr_online_close_btn");
         System.out.println("[game] grSetGamePlayerInfo(r100, 勇者, 一区)");
         GrAPI.getInstance().grSetGamePlayerInfo("r100", "勇者", "一区");
         ZgScreens.settle(300);
@@ -165,27 +177,26 @@ public class GrStart {
         ZgScreens.settle(300);
         screens.show("customer service");
         screens.webPage();
-        GrScreens.dialog().dismiss();
-        System.out.println("[game] grOnPause / grOnResume: float ball " + screens.floatBall().getVisibility());
+        screens.tap("gr_online_close_btn");
+        screens.gameActivity.pause();
+        System.out.println("[game] onPause → grOnPause: float ball alpha " + screens.floatBall().getAlpha());
+        screens.gameActivity.resume();
+        System.out.println("[game] onResume → grOnResume: float ball alpha " + screens.floatBall().getAlpha());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        System.out.println("  [3 s later] float ball alpha " + screens.floatBall().getAlpha());
         screens.accountCentre();
         screens.show("account centre");
         screens.tap("gr_personal_center_changepwd_layout");
         screens.show("change password (phone bound)");
-        GrScreens.dialog().dismiss();
+        screens.tap("gr_dialog_title_bar_button_left");
+        screens.show("account centre");
+        screens.tap("gr_dialog_title_bar_button_right");
         System.out.println("== pay, reports, permissions, exit ==");
         screens.pay(6);
         screens.tap("gr_pay_solsavio_layout_wechat");
         screens.show("pay page");
         screens.webPage();
         System.out.println("[close the pay page]");
-        GrScreens.dialog().dismiss();
-        ZgScreens.settle(300);
-        screens.report();
-        screens.pay(30);
-        screens.tap("gr_pay_solsavio_layout_alipay");
-        screens.webPage();
-        String order = GrService.ORDERS.keySet().stream().max(String::compareTo).get();
-        System.out.println("  [billing] order " + order + " paid: " + GrService.markPaid(order));
         GrScreens.dialog().dismiss();
         ZgScreens.settle(300);
         screens.report();

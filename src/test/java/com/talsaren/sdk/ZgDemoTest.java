@@ -133,7 +133,9 @@ public class ZgDemoTest {
         assertNotEquals(token, ZgSdk.userInfo.getToken());
         assertTrue(logged("reportEvent key:app_logout"));
         String second = ZgSdk.userInfo.getToken();
-        channelEvent("onAccountSwitchRequest", "switch");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        UCGameSdk.switchAccount();
+        org.robolectric.shadows.ShadowLooper.runMainLooperOneTask();
         assertEquals("", ZgSdk.userInfo.getUname());
         ZgScreens.await(() -> ZgSdk.userInfo.getStatus() == 0);
         assertNotEquals(second, ZgSdk.userInfo.getToken());
