@@ -92,7 +92,6 @@ public final class ZgSdk {
     public static UserInfo userInfo = new UserInfo();
     public static LogoutListener appLogoutListener;
 
-    private static Activity activity;
     private static final ExecutorService EVENT_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
@@ -128,12 +127,10 @@ public final class ZgSdk {
      * 游戏主界面创建时补齐设备信息（已有则不重复获取）
      */
     public static void checkInit(Activity activity) {
-        ZgSdk.activity = activity;
         DeviceUtils.getInstance().init(activity, infoBean);
     }
 
     public static void onDestory() {
-        activity = null;
         fragmentManager = null;
     }
 
@@ -182,7 +179,6 @@ public final class ZgSdk {
      * 补齐设备信息后向 SDK 服务端报到（init），无论结果如何都继续进入游戏
      */
     public static void initSdk(Activity activity, final CallBackListener<String> callBackListener) {
-        ZgSdk.activity = activity;
         DeviceUtils.getInstance().init(activity, infoBean);
         HttpHelper.getInstance().post(new ServerHandler() {
             @Override
@@ -202,7 +198,6 @@ public final class ZgSdk {
      * 渠道登录成功后，由 SDK 服务端校验渠道登录数据并返回平台用户；失败时回调的 status 为错误码
      */
     public static void gameLogin(final Activity activity, final UserListener userListener) {
-        ZgSdk.activity = activity;
         ZgChannel.gameLogin(activity, new LoginListener() {
             @Override
             public void callback(LoginInfo loginInfo) {

@@ -74,10 +74,6 @@ public class ReportingLogInfo {
         this.level = level;
     }
 
-    public String getVipLevel() {
-        return vipLevel;
-    }
-
     public void setVipLevel(String vipLevel) {
         this.vipLevel = vipLevel;
     }
