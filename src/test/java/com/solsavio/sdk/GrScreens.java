@@ -201,8 +201,9 @@ public class GrScreens {
         for (View view : ZgScreens.views(dialog().getWindow().getDecorView())) {
             if (view instanceof android.webkit.WebView) {
                 android.webkit.WebView web = (android.webkit.WebView) view;
-                out.println("  [web page] " + shadowOf(web).getLastLoadedUrl());
-                shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+                String url = shadowOf(web).getLastLoadedUrl();
+                out.println("  [web page] " + url);
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
             }
         }
     }

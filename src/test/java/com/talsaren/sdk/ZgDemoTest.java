@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ZgService;
@@ -125,7 +126,7 @@ public class ZgDemoTest {
     }
 
     @Test
-    public void logoutAndAccountSwitchLogOutAndLogInAgain() throws Exception {
+    public void logoutAndAccountSwitchLogOutAndLogInAgain() {
         login();
         String token = ZgSdk.userInfo.getToken();
         press("logout");
@@ -133,9 +134,9 @@ public class ZgDemoTest {
         assertNotEquals(token, ZgSdk.userInfo.getToken());
         assertTrue(logged("reportEvent key:app_logout"));
         String second = ZgSdk.userInfo.getToken();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         UCGameSdk.switchAccount();
-        org.robolectric.shadows.ShadowLooper.runMainLooperOneTask();
+        ShadowLooper.runMainLooperOneTask();
         assertEquals("", ZgSdk.userInfo.getUname());
         ZgScreens.await(() -> ZgSdk.userInfo.getStatus() == 0);
         assertNotEquals(second, ZgSdk.userInfo.getToken());
