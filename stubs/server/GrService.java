@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public final class GrService implements HttpHandler {
 
     /** the games this platform knows: app id to app key (the game's GR_APPID / GR_APPKEY) */
-    static final Map<String, String> GAMES = new ConcurrentHashMap<>(Map.of("1001", "7f3c9a1e5b2d4c68a0e1f9b3d5c7e2a4"));
+    public static final Map<String, String> GAMES = new ConcurrentHashMap<>(Map.of("1001", "7f3c9a1e5b2d4c68a0e1f9b3d5c7e2a4"));
     /** the newest version of each game; an older client is asked to update, forced when marked so */
     public static final Map<String, String> LATEST_VERSION = new ConcurrentHashMap<>(Map.of("1001", "1.0.0"));
     public static volatile boolean forceUpdate = false;

@@ -6,29 +6,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.solsavio.sdk.activity.GrOnlineServiceActivity;
 import com.solsavio.sdk.bean.GrBaseInfo;
+import com.solsavio.sdk.common.GrSDK;
 import com.solsavio.sdk.dialog.GrBindingPhoneDialog;
 import com.solsavio.sdk.dialog.GrGetGiftCodeDialog;
 import com.solsavio.sdk.dialog.GrHomeDialog;
 import com.solsavio.sdk.dialog.GrHomeForgetPwdDialog;
+import com.solsavio.sdk.dialog.GrMiniGameDialog;
 import com.solsavio.sdk.dialog.GrMsgDetailDialog;
 import com.solsavio.sdk.dialog.GrOnlineServiceDialog;
+import com.solsavio.sdk.dialog.GrRedPacketDialog;
 import com.solsavio.sdk.dialog.GrTipDialog;
 import com.solsavio.sdk.utils.GrRUtil;
 import com.solsavio.sdk.utils.SPUtil;
 import com.talsaren.sdk.ZgScreens;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.cocos2dx.cpp.GameApplication;
 import org.junit.After;
@@ -37,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,9 +103,13 @@ public class GrAccountCentreTest {
     }
 
     private String loadedPage() {
+        return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    private WebView webView() {
         for (View view : ZgScreens.views(GrScreens.dialog().getWindow().getDecorView())) {
             if (view instanceof WebView) {
-                return shadowOf((WebView) view).getLastLoadedUrl();
+                return (WebView) view;
             }
         }
         return null;
@@ -202,9 +218,10 @@ public class GrAccountCentreTest {
     }
 
     @Test
-    public void customerServiceAndMiniGameLoadThePlatformPages() {
+    public void customerServiceAndMiniGameLoadThePlatformPages() throws IOException {
         screens.floatMenu("solsavio_float_menu_mini_game");
         assertEquals("http://127.0.0.1:18931/gr/h5/minigame?gameid=1001", loadedPage());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView().getSettings().getMixedContentMode());
         GrScreens.dialog().dismiss();
         GrAPI.getInstance().grSetGamePlayerInfo("r77", "勇者", "一区");
         ZgScreens.await(() -> SPUtil.getString("solsavio_kfaddress_url").endsWith("&role=r77"));
@@ -212,7 +229,19 @@ public class GrAccountCentreTest {
         ZgScreens.settle(300);
         assertTrue(GrScreens.dialog() instanceof GrOnlineServiceDialog);
         assertEquals("http://127.0.0.1:18931/gr/h5/kf?gameid=1001&user=" + account + "&role=r77", loadedPage());
-        GrScreens.dialog().dismiss();
+        File unreadable = new File(screens.game.getCacheDir(), "unreadable.png");
+        Files.write(unreadable.toPath(), "not an image".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        List<Uri[]> uploads = new ArrayList<>();
+        shadowOf(webView()).getWebChromeClient().onShowFileChooser(webView(), uploads::add, null);
+        shadowOf(screens.game).receiveResult(shadowOf(screens.game).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(unreadable)));
+        assertEquals(0, uploads.get(0).length);
+        android.app.Dialog help = GrScreens.dialog();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "mqqwpa://im/chat"));
+        assertFalse(help.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         accountCentre();
         screens.tap("gr_personal_center_fcm_layout");
@@ -222,6 +251,22 @@ public class GrAccountCentreTest {
         Robolectric.buildActivity(GrOnlineServiceActivity.class, service).setup();
         ZgScreens.settle(100);
         assertTrue(GrScreens.dialog() instanceof GrOnlineServiceDialog);
+
+        GrSDK.getInstance().setCustomerBean(null);
+        new GrMiniGameDialog(screens.game).show();
+    }
+
+    @Test
+    public void theRedPacketPageFollowsANewUrlAndALinkNoAppOpensOnlyClosesIt() {
+        GrRedPacketDialog.getInstance(screens.game, "http://127.0.0.1:18931/gr/h5/redpacket").show();
+        GrScreens.dialog().dismiss();
+        GrRedPacketDialog page = GrRedPacketDialog.getInstance(screens.game, "http://127.0.0.1:18931/gr/h5/redpacket2");
+        page.show();
+        ZgScreens.settle(100);
+        assertTrue(loadedPage().startsWith("http://127.0.0.1:18931/gr/h5/redpacket2?"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "weixin://pay"));
+        assertFalse(page.isShowing());
     }
 
     @Test

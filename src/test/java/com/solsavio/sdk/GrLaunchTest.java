@@ -47,6 +47,17 @@ public class GrLaunchTest {
     }
 
     @Test
+    public void aProtocolStateTheServerRefusesStillShowsTheConsentPanel() {
+        String key = GrService.GAMES.remove("1001");
+        try {
+            screens.launch();
+            assertEquals(View.VISIBLE, screens.panel().getVisibility());
+        } finally {
+            GrService.GAMES.put("1001", key);
+        }
+    }
+
+    @Test
     public void refusingConsentExitsWithoutStartingTheGame() {
         screens.launch();
         assertTrue(screens.refuse());

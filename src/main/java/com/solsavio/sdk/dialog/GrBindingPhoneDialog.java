@@ -51,6 +51,8 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
     private ImageView titleIv;
     private int type = 0;
     private boolean isChanging = false;
+    /** the phone number the last code was requested for: the one the server binds */
+    private String codePhone;
     private TextView tipsTv;
     private ImageView iconIv;
     private GiftBean giftFragmentJBean;
@@ -205,6 +207,7 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
                 if (SkinUtils.getSkinType() == 0) {
                     phoneBtn.setBackground(getDrawable(GrR.drawable.gr_btn_code_press));
                 }
+                codePhone = phone;
                 toGetBinding(getActivity(), phone, 1);
             }
         }else if(v == codeBtn){
@@ -212,8 +215,8 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
             BaseApi.getInstance().uploadSDKBehavior(26);
             String code = codeEdit.getText().toString().trim();
             String phone = phoneEdit.getText().toString().trim();
-            // The phone is checked again because bindPhoneResult stores the phone field's text as
-            // the user's phone on success. Only the code is sent to the server.
+            // Only the code is sent to the server, which binds the number the code was sent to;
+            // bindPhoneResult stores that number.
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.toastShow("请输入手机号码");
             }else if(!CheckPhoneUtils.isPhoneLegal(phone)){
@@ -277,25 +280,21 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
     private void getCodeResult(CommenHttpResult result) {
         DialogHelper.hideProgressDialog();
         isChanging = false;
-        // On a network error the countdown keeps running, so the button stays locked until it
-        // finishes.
-        if (result == null) {
-            ToastUtils.toastShow(GrR.string.gr_network_error);
+        if (result != null && result.getRet() == 1) {
+            ToastUtils.toastShow("验证码已发送");
         } else {
-            if (result.getRet() == 1) {
-                ToastUtils.toastShow("验证码已发送");
-            } else {
-                // When the server rejects the request, the countdown is cancelled and the button
-                // restored so the user can retry at once.
-                timer.cancel();
-                phoneBtn.setEnabled(true);
-                if (SkinUtils.getSkinType() == 0) {
-                    phoneBtn.setBackground(getDrawable(GrR.drawable.gr_btn_code_nom));
-                }
-                phoneBtn.setText("获取验证码");
-                if (!TextUtils.isEmpty(result.getMsg())) {
-                    ToastUtils.toastShow(result.getMsg());
-                }
+            // When the request fails or the server rejects it, the countdown is cancelled and the
+            // button restored so the user can retry at once.
+            timer.cancel();
+            phoneBtn.setEnabled(true);
+            if (SkinUtils.getSkinType() == 0) {
+                phoneBtn.setBackground(getDrawable(GrR.drawable.gr_btn_code_nom));
+            }
+            phoneBtn.setText("获取验证码");
+            if (result == null) {
+                ToastUtils.toastShow(GrR.string.gr_network_error);
+            } else if (!TextUtils.isEmpty(result.getMsg())) {
+                ToastUtils.toastShow(result.getMsg());
             }
         }
     }
@@ -309,8 +308,7 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
             if (result.getRet() == 1) {
                 ToastUtils.toastShow("绑定成功");
                 UserApi.getInstance().setBindPhone("1");
-                String phoneNum = phoneEdit.getText().toString().trim();
-                UserApi.getInstance().setUserPhone(phoneNum);
+                UserApi.getInstance().setUserPhone(codePhone);
                 // For type 0, message -988 is sent before closing.
                 if (type == 0) {
                     UiMessageUtils.getInstance().send(-988);

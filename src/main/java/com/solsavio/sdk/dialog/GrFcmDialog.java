@@ -101,6 +101,7 @@ public class GrFcmDialog extends GrSmallDialog {
         closeBtn.setVisibility(View.GONE);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setOnClickListener(this);
+        setEditWatcher();
     }
 
     @Override
@@ -189,7 +190,6 @@ public class GrFcmDialog extends GrSmallDialog {
             String temp = idCardLocal.substring(0, 6) + "**********" + idCardLocal.substring(idCardLocal.length() - 3, idCardLocal.length() - 1);
             idCardEdit.setText(temp);
         }
-        setEditWatcher();
     }
 
     private String realNameLocal = "", idCardLocal = "";

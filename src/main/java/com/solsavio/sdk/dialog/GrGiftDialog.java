@@ -22,6 +22,7 @@ import com.solsavio.sdk.interfaces.HttpCallBack;
 import com.solsavio.sdk.service.SystemService;
 import com.solsavio.sdk.utils.GrRUtil;
 import com.solsavio.sdk.utils.LogUtil;
+import com.solsavio.sdk.utils.ToastUtils;
 import com.solsavio.sdk.widget.GrPersonCenterGift;
 
 /**
@@ -124,8 +125,8 @@ public class GrGiftDialog extends GrSmallDialog {
 	public void updata(View v) {
 		title.setText(GrRUtil.string("gr_personal_center_gift"));
 		titleIv.setImageResource(GrRUtil.drawable("gr_personal_center_gift_title"));
-        // A fresh request on every updata. On failure nothing changes, so the progress bar stays
-        // visible.
+        // A fresh request on every updata. On failure the progress bar hides and a network error
+        // is shown.
         SystemService.getInstance().getGiftData(getActivity(), new HttpCallBack() {
 			
 			@Override
@@ -144,6 +145,8 @@ public class GrGiftDialog extends GrSmallDialog {
 			
 			@Override
 			public void onFailure(int requestCode, String error) {
+				pragressBar.setVisibility(View.GONE);
+				ToastUtils.toastShow(GrR.string.gr_network_error);
 			}
 		});
 	}

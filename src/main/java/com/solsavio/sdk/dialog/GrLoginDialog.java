@@ -558,11 +558,12 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
             isShow = true;
         } else {
             // Once built, repeated taps only toggle the same popup. closePopWindow instead drops
-            // it, so the next tap builds a new one around the same list view.
-            if (isShow == true) {
+            // it, so the next tap builds a new one around the same list view. A tap outside also
+            // closes the popup, so its own state decides.
+            if (pop.isShowing()) {
                 pop.dismiss();
                 isShow = false;
-            } else if (isShow == false) {
+            } else {
                 pop.showAsDropDown(layout_2);
                 isShow = true;
             }

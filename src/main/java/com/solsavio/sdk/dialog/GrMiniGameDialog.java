@@ -39,10 +39,11 @@ public class GrMiniGameDialog extends GrFullScreenDialog {
         void close();
     }
     /**
-     * The timer is built with the dialog, so the customer bean and its mini game info must already
-     * exist. pop_time is in seconds and ticks come every second; a pop_time of 5 gives 5000 ms.
+     * The timer is built with the dialog; without the customer bean or its mini game info it runs
+     * for 0 ms. pop_time is in seconds and ticks come every second; a pop_time of 5 gives 5000 ms.
      */
-    CountDownTimer timer = new CountDownTimer(GrSDK.getInstance().getCustomerBean().getXyx_info().getPop_time()*1000,1000) {
+    CountDownTimer timer = new CountDownTimer(GrSDK.getInstance().getCustomerBean() == null || GrSDK.getInstance().getCustomerBean().getXyx_info() == null
+            ? 0 : GrSDK.getInstance().getCustomerBean().getXyx_info().getPop_time()*1000,1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             currentTime = millisUntilFinished;
@@ -113,7 +114,7 @@ public class GrMiniGameDialog extends GrFullScreenDialog {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode only exists from Lollipop on, so older devices skip it.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

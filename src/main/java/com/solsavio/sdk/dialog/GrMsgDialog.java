@@ -17,6 +17,7 @@ import com.solsavio.sdk.interfaces.HttpCallBack;
 import com.solsavio.sdk.service.SystemService;
 import com.solsavio.sdk.utils.GrRUtil;
 import com.solsavio.sdk.utils.LogUtil;
+import com.solsavio.sdk.utils.ToastUtils;
 import com.solsavio.sdk.widget.GrPersonCenterMsg;
 
 public class GrMsgDialog extends GrSmallDialog {
@@ -132,6 +133,8 @@ public class GrMsgDialog extends GrSmallDialog {
 
             @Override
             public void onFailure(int status, String error) {
+                pragressBar.setVisibility(View.GONE);
+                ToastUtils.toastShow(GrR.string.gr_network_error);
             }
 
         });

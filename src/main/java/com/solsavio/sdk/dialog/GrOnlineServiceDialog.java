@@ -1,6 +1,7 @@
 package com.solsavio.sdk.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -132,6 +133,8 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 		try {
 			file = FileUtils.compressFile(path, compressPath);
 		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 		imageUri = Uri.fromFile(file);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -200,9 +203,9 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setAllowContentAccess(true);
 
-		//WebView的5.0以上版本的混合内容通过setMixedContentMode允许加载混合内容
+		//WebView的5.0以上版本通过setMixedContentMode禁止加载混合内容
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -333,7 +336,11 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 				} else {
 					//使用新 intent
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					getActivity().startActivity(intent);
+					try {
+						getActivity().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					dismiss();
 					return true;
 				}
@@ -412,5 +419,12 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 		loadType(view, type);
 		initWebView(errorView, webView, progressBar, true);
 		webView.loadUrl(ONLINE_SERVICE_URL);
+	}
+
+	@Override
+	public void dismiss() {
+		// The activity callback set in initView only serves this dialog's uploads.
+		GrSDK.getInstance().setActivityCallback(null);
+		super.dismiss();
 	}
 }

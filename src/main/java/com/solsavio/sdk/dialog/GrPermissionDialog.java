@@ -247,7 +247,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
             public void run() {
                ProtocolBean protocolBean = (ProtocolBean) obj2;
                // Protocol state "1" asks for explicit consent; any other state counts as agreement
-               // and starts the game. A ret other than 1 does nothing and leaves the panel hidden.
+               // and starts the game. A ret other than 1 shows the panel, as a failed request does.
                if (protocolBean.getRet() == 1) {
                   if ("1".equals(protocolBean.getData().getProtocol_pre_state())) {
                      llPermissionDialog.setVisibility(View.VISIBLE);
@@ -255,6 +255,8 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
                   }
                   activateGame(true);
                   start();
+               } else {
+                  llPermissionDialog.setVisibility(View.VISIBLE);
                }
             }
          });

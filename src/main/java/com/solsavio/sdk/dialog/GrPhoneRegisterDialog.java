@@ -124,8 +124,8 @@ public class GrPhoneRegisterDialog extends GrSmallDialog implements HttpCallBack
         this.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                DialogHelper.hideProgressDialog();
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    DialogHelper.hideProgressDialog();
                     exitRegister();
                 }
                 return false;
@@ -354,22 +354,20 @@ public class GrPhoneRegisterDialog extends GrSmallDialog implements HttpCallBack
 
     private void phoneRegisterCodeResult(CommenHttpResult commenHttpResult) {
         DialogHelper.hideProgressDialog();
-        if (commenHttpResult != null) {
-            if (commenHttpResult.getRet() == 1) {
-                ToastUtils.toastShow(GrRUtil.string("gr_sended_phone_code"));
-            } else {
-                timer.cancel();
-                if (SkinUtils.getSkinType() == 0) {
-                    phoneBtn.setBackground(getDrawable(GrR.drawable.gr_btn_code_nom));
-                }
-                phoneBtn.setEnabled(true);
-                phoneBtn.setText(GrRUtil.string("gr_get_phone_code"));
-                if (!TextUtils.isEmpty(commenHttpResult.getMsg())) {
-                    ToastUtils.toastShow(commenHttpResult.getMsg());
-                }
-            }
+        if (commenHttpResult != null && commenHttpResult.getRet() == 1) {
+            ToastUtils.toastShow(GrRUtil.string("gr_sended_phone_code"));
         } else {
-            ToastUtils.toastShow(GrR.string.gr_network_error);
+            timer.cancel();
+            if (SkinUtils.getSkinType() == 0) {
+                phoneBtn.setBackground(getDrawable(GrR.drawable.gr_btn_code_nom));
+            }
+            phoneBtn.setEnabled(true);
+            phoneBtn.setText(GrRUtil.string("gr_get_phone_code"));
+            if (commenHttpResult == null) {
+                ToastUtils.toastShow(GrR.string.gr_network_error);
+            } else if (!TextUtils.isEmpty(commenHttpResult.getMsg())) {
+                ToastUtils.toastShow(commenHttpResult.getMsg());
+            }
         }
     }
 

@@ -1,12 +1,14 @@
 package com.solsavio.sdk.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,9 +62,9 @@ public class GrRedPacketDialog extends GrCustomDialog {
     }
 
     public static GrRedPacketDialog getInstance(Activity activity,String red_packet_url) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity || !TextUtils.equals(instance.red_packet_url, red_packet_url)) {
             synchronized (GrRedPacketDialog.class) {
-                if (instance == null) {
+                if (instance == null || instance.getActivity() != activity || !TextUtils.equals(instance.red_packet_url, red_packet_url)) {
                     instance = new GrRedPacketDialog(activity,red_packet_url);
                 }
             }
@@ -89,11 +91,11 @@ public class GrRedPacketDialog extends GrCustomDialog {
     	String sign = MD5Util.getMD5String( key+timestamp+uid+game_id+server_id+role_id+level+zhuansheng_lv);
         webView.loadUrl(red_packet_url + "?game_id="+game_id+"&time="+timestamp
 				+"&uid="+uid
-				+"&user_name="+user_name
+				+"&user_name="+Uri.encode(user_name)
 				+"&server_id="+server_id
-				+"&server_name="+server_name
+				+"&server_name="+Uri.encode(server_name)
 				+"&role_id="+role_id
-				+"&role_name="+role_name
+				+"&role_name="+Uri.encode(role_name)
 				+"&level="+level
         		+"&zhuansheng_lv="+zhuansheng_lv
         		+"&sessionid="+GrBaseInfo.getInstance().getSessionObj().getSessionid()
@@ -195,7 +197,11 @@ public class GrRedPacketDialog extends GrCustomDialog {
 				if (!url.startsWith("http") && !url.startsWith("https")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					getActivity().startActivity(intent);
+					try {
+						getActivity().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					dismiss();
 					return true;
 				}

@@ -165,6 +165,9 @@ public class GrRegisterDialog extends GrSmallDialog implements
                                 public void onGranted(int permissionCode, List<String> list, boolean z) {
                                     saveImageResult[0] = ImageUtils.saveImageToSdCardUnderAndroid10(GrRegisterDialog.this.getActivity(),
                                             ScreenUtils.snapShotDialog(GrRegisterDialog.this.getActivity(), GrRegisterDialog.this));
+                                    if (saveImageResult[0]) {
+                                        ToastUtils.toastShow(getActivity(), GrRUtil.string("gr_save_account_to_phone"));
+                                    }
                                 }
 
                                 @Override
@@ -492,9 +495,9 @@ public class GrRegisterDialog extends GrSmallDialog implements
         this.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                DialogHelper.hideProgressDialog();
-                isRegistering = false;
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    DialogHelper.hideProgressDialog();
+                    isRegistering = false;
                     exitRegister();
                 }
                 return false;
