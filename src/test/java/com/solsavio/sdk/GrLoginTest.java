@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.solsavio.sdk.common.GrConnectSDK;
 import com.solsavio.sdk.common.GrSDK;
 import com.solsavio.sdk.dialog.GrBindPhoneGiftTipsDialog;
 import com.solsavio.sdk.dialog.GrLoginDialog;
@@ -216,6 +217,16 @@ public class GrLoginTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         screens.login(phone, "newpass22");
         assertEquals(before + 1, logins());
+    }
+
+    @Test
+    public void aLoginBeforeTheLoginTypeIsFetchedOpensTheLoginDialog() throws ReflectiveOperationException {
+        java.lang.reflect.Field fetched = GrConnectSDK.class.getDeclaredField("isGetLoginType");
+        fetched.setAccessible(true);
+        fetched.set(GrConnectSDK.getInstance(), false);
+        GrConnectSDK.getInstance().sdkLogin(screens.game);
+        ZgScreens.settle(500);
+        assertTrue(GrScreens.dialog() instanceof GrLoginDialog);
     }
 
     @Test

@@ -519,8 +519,8 @@ public class GrConnectSDK implements HttpCallBack {
     }
 
     public void sdkLogin(Activity activity) {
-        // This guard is cleared by listener states 5, 7 and -981, and by onLoginResult,
-        // onAuthResult and onLogout.
+        // This guard is cleared by listener states 5, 7 and -981, by onLoginResult, onAuthResult
+        // and onLogout, and before a deferred login runs sdkLogin again.
         if (isLoggingIn) {
             Log.d("xyy", "isLoggingIn");
             return;
@@ -531,6 +531,7 @@ public class GrConnectSDK implements HttpCallBack {
         if (!isGetLoginType) {
             LogUtil.i("getlogin type fail");
             isLoginAfter = true;
+            isLoggingIn = false;
             getLoginTypeSuccess();
         } else {
             if (BaseConnectSDK.getInstance().isSupportThird()) {
