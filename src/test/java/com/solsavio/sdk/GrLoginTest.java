@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.solsavio.sdk.bean.LoginReturn;
 import com.solsavio.sdk.common.GrConnectSDK;
 import com.solsavio.sdk.common.GrSDK;
 import com.solsavio.sdk.dialog.GrBindPhoneGiftTipsDialog;
@@ -20,6 +21,7 @@ import com.solsavio.sdk.dialog.GrLoginDialog;
 import com.solsavio.sdk.dialog.GrRegisterAgreementDialog;
 import com.solsavio.sdk.pluginInterface.GRAddNewCallBack;
 import com.solsavio.sdk.utils.GrRUtil;
+import com.solsavio.sdk.utils.SPUtil;
 import com.talsaren.sdk.ZgScreens;
 
 import java.io.OutputStream;
@@ -227,6 +229,20 @@ public class GrLoginTest {
         GrConnectSDK.getInstance().sdkLogin(screens.game);
         ZgScreens.settle(500);
         assertTrue(GrScreens.dialog() instanceof GrLoginDialog);
+    }
+
+    @Test
+    public void aStoredLoginResultReadsBackItsPhoneHideWindowAndH5Address() {
+        LoginReturn info = new LoginReturn();
+        info.setSessionid("s" + unique);
+        info.setPhone_number("13800138000");
+        info.setHidewindow(1);
+        info.setH5_sdk_url("http://127.0.0.1:18931/gr/h5");
+        SPUtil.setLoginReturn(info);
+        LoginReturn stored = SPUtil.getLoginReturn();
+        assertEquals("13800138000", stored.getPhone_number());
+        assertEquals(1, stored.getHidewindow());
+        assertEquals("http://127.0.0.1:18931/gr/h5", stored.getH5_sdk_url());
     }
 
     @Test

@@ -191,8 +191,11 @@ public class SPUtil {
         loginReturn.setUid(sp.getString("SOLSAVIO_LOGIN_RETURN_UID", null));
         loginReturn.setFcm(sp.getString("SOLSAVIO_LOGIN_RETURN_FCM", null));
         loginReturn.setBindPhone(sp.getString("SOLSAVIO_LOGIN_RETURN_BINDPHONE", null));
+        loginReturn.setPhone_number(sp.getString("SOLSAVIO_LOGIN_RETURN_USERPHONE", null));
+        loginReturn.setHidewindow(sp.getInt("SOLSAVIO_LOGIN_RETURN_HIDEWINDOW", 0));
         loginReturn.setCheck_verified(sp.getInt("SOLSAVIO_LOGIN_RETURN_CHECK_VERIFIED", 0));
         loginReturn.setRed_packet_url(sp.getString("SOLSAVIO_LOGIN_RETURN_RED_PACKET_URL", null));
+        loginReturn.setH5_sdk_url(sp.getString("SOLSAVIO_LOGIN_RETURN_H5_SDK_URL", null));
         // A missing session id means no stored login, so callers get null rather than an empty
         // object; storing null clears every key this method reads.
         if (loginReturn.getSessionid() == null) {
