@@ -24,6 +24,7 @@ import com.solsavio.sdk.dialog.GrOnlineServiceDialog;
 import com.solsavio.sdk.dialog.GrTipDialog;
 import com.solsavio.sdk.utils.GrRUtil;
 import com.solsavio.sdk.utils.SPUtil;
+import com.solsavio.sdk.utils.WebViewKeyBoard;
 import com.talsaren.sdk.ZgScreens;
 
 import java.io.OutputStream;
@@ -244,5 +245,26 @@ public class GrAccountCentreTest {
         assertTrue(GrScreens.gameLog("onLogoutResult -981") != null);
         assertFalse(UserApi.getInstance().isLogin());
         assertFalse(GrScreens.dialog() instanceof GrHomeDialog);
+    }
+
+    /** The customer-service page over a keyboard; the visible bottom sits 100 above the root, as with a navigation bar. */
+    @Test
+    public void theCustomerServicePageIsBackAtTheTopOnceTheKeyboardHides() {
+        int[] visibleBottom = {1200};
+        android.widget.FrameLayout root = new android.widget.FrameLayout(screens.game);
+        View page = new View(screens.game) {
+            @Override
+            public void getWindowVisibleDisplayFrame(android.graphics.Rect frame) {
+                frame.set(0, 0, 1000, visibleBottom[0]);
+            }
+        };
+        root.addView(page);
+        root.layout(0, 0, 1000, 2000);
+        WebViewKeyBoard.assistActivity(page);
+        page.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(-800, page.getTop());
+        visibleBottom[0] = 1900;
+        page.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(0, page.getTop());
     }
 }

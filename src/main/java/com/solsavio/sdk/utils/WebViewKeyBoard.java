@@ -78,7 +78,7 @@ public class WebViewKeyBoard {
             } else {
                 // keyboard probably just became hidden
                 childOfContent.layout(childOfContent.getLeft(),
-                        -heightDifference, childOfContent.getRight(),
+                        0, childOfContent.getRight(),
                         usableHeightSansKeyboard);
             }
             usableHeightPrevious = usableHeightNow;
