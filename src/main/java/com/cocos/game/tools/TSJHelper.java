@@ -90,7 +90,7 @@ public class TSJHelper {
                 installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
                 try {
-                    ProcessBuilder builder= new ProcessBuilder(new String[]{"chmod", "777", apkFile.getAbsolutePath()});
+                    ProcessBuilder builder= new ProcessBuilder(new String[]{"chmod", "644", apkFile.getAbsolutePath()});
                     builder.start();
                 } catch (IOException e) {
                     e.printStackTrace();

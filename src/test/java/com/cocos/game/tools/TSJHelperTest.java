@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cocos.game.AppActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TSJHelperTest {
@@ -57,6 +62,25 @@ public class TSJHelperTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.talsaren.sdk.jiuyou.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void belowAndroid7TheApkIsMadeReadableButNotWritableByOthers() throws Exception {
+        File apk = new File(game.getFilesDir(), "old.apk");
+        assertTrue(apk.createNewFile());
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            assertTrue(TSJHelper.installAPk(apk.getPath()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (!Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_READ) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())));
     }
 
     @Test
