@@ -1,5 +1,6 @@
 package com.talsaren.sdk;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -31,8 +32,8 @@ public class ZgRewardVideoOrder {
         // platform uid on the same instance.
         orderBean.setUid(Integer.toString(uid));
 
-        String params = "&cp_order_id="+cpOrderId+"&notify_url="+notifyUrl+
-                 "&player_id="+player_id+"&server_id="+server_id+
+        String params = "&cp_order_id="+Uri.encode(cpOrderId)+"&notify_url="+Uri.encode(notifyUrl)+
+                 "&player_id="+Uri.encode(player_id)+"&server_id="+Uri.encode(server_id)+
                  "&uid="+uid+"&tgid="+topGameId+"&gid="+subGameId;
 
         ZgRewardVideoHandler handler = new ZgRewardVideoHandler(orderListener, orderBean);

@@ -16,8 +16,10 @@ import android.webkit.WebViewClient;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.talsaren.sdk.entity.RewardVideoOrder;
 import com.talsaren.sdk.entity.UserInfo;
 import com.talsaren.sdk.jiuyou.Init;
+import com.talsaren.sdk.listener.Listener;
 import com.talsaren.sdk.testdemo.MainActivity;
 import com.talsaren.sdk.utils.CrashCatchHandler;
 
@@ -166,6 +168,16 @@ public class ZgDemoTest {
         String billno = ZgService.CHECKED_REWARD_ORDERS.get(checked);
         assertTrue(logged("激励视频看完领取激励:RewardVideoOrder{"));
         assertTrue(logged("cp call GdBaseRewardVideoAd.createOrder method end, success, billno:" + billno));
+    }
+
+    @Test
+    public void aRewardOrderIdWithFormCharactersReachesTheServerWhole() {
+        login();
+        RewardVideoOrder order = new RewardVideoOrder();
+        order.setCpOrderId("q+Lx/9w=");
+        ZgSdk.createRewardVideoOrder(order, new Listener<>());
+        ZgScreens.await(() -> order.getBillno() != null);
+        assertEquals("q+Lx/9w=", ZgService.REWARD_ORDERS.get(order.getBillno()));
     }
 
     @Test
