@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,6 +19,7 @@ import cn.uc.gamesdk.UCGameSdk;
 
 import com.talsaren.sdk.entity.RewardVideoOrder;
 import com.talsaren.sdk.entity.UserInfo;
+import com.talsaren.sdk.fragment.WebViewDailogFragment;
 import com.talsaren.sdk.jiuyou.Init;
 import com.talsaren.sdk.listener.Listener;
 import com.talsaren.sdk.testdemo.MainActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -178,6 +181,21 @@ public class ZgDemoTest {
         ZgSdk.createRewardVideoOrder(order, new Listener<>());
         ZgScreens.await(() -> order.getBillno() != null);
         assertEquals("q+Lx/9w=", ZgService.REWARD_ORDERS.get(order.getBillno()));
+    }
+
+    @Test
+    @Config(qualifiers = "land-xxhdpi")
+    public void aWebDialogWithoutASizeFillsTheWindowLessASixthOfTheHeight() {
+        WebViewDailogFragment web = new WebViewDailogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("webUrl", "http://127.0.0.1:18931/agreement");
+        web.setArguments(arguments);
+        web.show(main.getFragmentManager(), "zgsdk_webview_fragment");
+        ZgScreens.settle(0);
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, web.getDialog().getWindow().getAttributes().width);
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, web.getDialog().getWindow().getAttributes().height);
+        int height = ZgSdk.infoBean.getMetrics().heightPixels;
+        assertEquals(height - height / 6, ((android.view.ViewGroup) web.getView()).getChildAt(0).getLayoutParams().height);
     }
 
     @Test

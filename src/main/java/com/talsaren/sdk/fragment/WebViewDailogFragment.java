@@ -122,9 +122,11 @@ public final class WebViewDailogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so the window size is applied again after returning from another
-        // activity, such as an app opened for payment.
+        // activity, such as an app opened for payment. A size not given fills the screen, and the
+        // box inside keeps the height derived in onViewCreated.
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(webWidth, webHeight);
+            getDialog().getWindow().setLayout(webWidth > 0 ? webWidth : WindowManager.LayoutParams.MATCH_PARENT,
+                    webHeight > 0 ? webHeight : WindowManager.LayoutParams.MATCH_PARENT);
         }
 
     }
