@@ -98,9 +98,9 @@ public final class WebViewDailogFragment extends DialogFragment {
             contentParam.height = webHeight;
         } else {
             if (ZgSdk.infoBean.getOri() == 1) {
-                // The margin is dip2px of one sixth of the screen height. For example, a
-                // heightPixels of 1920 passes 320.
-                contentParam.height = heightPixels - Utils.dip2px(heightPixels / 6);
+                // The margin is one sixth of the screen height, already in pixels. For example, a
+                // heightPixels of 1920 leaves 1600.
+                contentParam.height = heightPixels - heightPixels / 6;
             } else {
                 contentParam.height = heightPixels - Utils.dip2px(10);
             }
