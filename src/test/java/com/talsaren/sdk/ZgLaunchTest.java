@@ -59,6 +59,15 @@ public class ZgLaunchTest {
     }
 
     @Test
+    public void oaidVersion2WithoutItsNativeLibraryStillReachesTheDemoScreen() {
+        ZgSdk.oaidVer = "2_5_0";
+        screens.launch();
+        screens.agreePrivacy();
+        screens.grantPermissions();
+        assertNotNull(screens.demoScreen());
+    }
+
+    @Test
     public void missingTopGameIdShowsABlockingTipAndGoesNoFurther() {
         ZgSdk.topGameId = 0;
         screens.launch();

@@ -77,11 +77,13 @@ public final class ImeiOaidProviderHelper {
             }
         } else {//2版本需先加载so库
             try {
-                // The native library is loaded before the provider is built.
+                // The native library is loaded before the provider is built. A library that is
+                // missing or fails to load throws an Error, and the oaid is then unavailable.
                 System.loadLibrary("msaoaidsec");
                 iImeiOaidProvider = new ImeiOaidProviderHelperImpl2_5_0(context);
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 e.printStackTrace();
+                return false;
             }
         }
 
