@@ -272,6 +272,21 @@ public class ZgDemoTest {
         assertTrue(crash.contains("MODEL："));
     }
 
+    @Test
+    public void anUncaughtExceptionIsPassedOnToTheHandlerSetBeforeInit() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        try {
+            CrashCatchHandler.getInstance().init(main.getApplication());
+            IllegalStateException crash = new IllegalStateException("crash-passed-on");
+            CrashCatchHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, passedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     private static WebView findWebView(android.view.View view) {
         if (view instanceof WebView) {
             return (WebView) view;

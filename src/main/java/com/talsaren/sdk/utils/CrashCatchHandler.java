@@ -28,6 +28,11 @@ public final class CrashCatchHandler implements Thread.UncaughtExceptionHandler 
 
     private Context mContext;
 
+    /**
+     * 初始化前的默认处理器（通常是系统的），上报后交给它结束进程
+     */
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
     private CrashCatchHandler() {
     }
 
@@ -44,7 +49,11 @@ public final class CrashCatchHandler implements Thread.UncaughtExceptionHandler 
 
     public void init(Context context) {
         mContext = context;
-        // Any handler set before this one is not kept or called.
+        // The handler set before this one is kept and called after the report. A second init
+        // keeps the first one's, so this handler never calls itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -54,6 +63,11 @@ public final class CrashCatchHandler implements Thread.UncaughtExceptionHandler 
         collectDeviceInfo(mContext);
         String crashInfo = getCrashLog(e);
         postService(crashInfo);
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(t, e);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 
     /**
