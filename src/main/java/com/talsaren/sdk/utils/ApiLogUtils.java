@@ -23,7 +23,11 @@ import org.json.JSONObject;
  */
 public final class ApiLogUtils {
 
-    private static ApiLogUtils apiLogUtils = null;
+    /**
+     * Volatile is required for the double-checked locking below, so other threads never see a
+     * partly constructed instance whose pool is still null.
+     */
+    private volatile static ApiLogUtils apiLogUtils = null;
 
     private ExecutorService fixedThreadPool;
 
