@@ -171,6 +171,9 @@ public final class ApiLogUtils {
                     apiLogUtils.getNowTime(), "200", callback);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFaild("-2", e.getMessage());
+            }
         }
     }
 
