@@ -41,11 +41,11 @@ public class ZgChannel {
                 if (channel == null) {
                     try {
                         // newInstance needs a public no-argument constructor. A class that does
-                        // not implement ChannelAdapter fails the cast, and that exception is
-                        // caught above.
+                        // not implement ChannelAdapter fails the cast. Any such failure is thrown
+                        // on with the class name, so no facade call goes on with a null adapter.
                         channel = (ChannelAdapter) Class.forName(ZgSdk.channelFullName).newInstance();
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new IllegalStateException("渠道适配器加载失败：" + ZgSdk.channelFullName, e);
                     }
                 }
             }
