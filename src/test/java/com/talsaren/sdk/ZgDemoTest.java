@@ -10,14 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.talsaren.sdk.entity.RewardVideoOrder;
 import com.talsaren.sdk.entity.UserInfo;
+import com.talsaren.sdk.fragment.WebViewDailogFragment;
 import com.talsaren.sdk.jiuyou.Init;
+import com.talsaren.sdk.listener.Listener;
 import com.talsaren.sdk.testdemo.MainActivity;
 import com.talsaren.sdk.utils.CrashCatchHandler;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -169,6 +174,31 @@ public class ZgDemoTest {
     }
 
     @Test
+    public void aRewardOrderIdWithFormCharactersReachesTheServerWhole() {
+        login();
+        RewardVideoOrder order = new RewardVideoOrder();
+        order.setCpOrderId("q+Lx/9w=");
+        ZgSdk.createRewardVideoOrder(order, new Listener<>());
+        ZgScreens.await(() -> order.getBillno() != null);
+        assertEquals("q+Lx/9w=", ZgService.REWARD_ORDERS.get(order.getBillno()));
+    }
+
+    @Test
+    @Config(qualifiers = "land-xxhdpi")
+    public void aWebDialogWithoutASizeFillsTheWindowLessASixthOfTheHeight() {
+        WebViewDailogFragment web = new WebViewDailogFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("webUrl", "http://127.0.0.1:18931/agreement");
+        web.setArguments(arguments);
+        web.show(main.getFragmentManager(), "zgsdk_webview_fragment");
+        ZgScreens.settle(0);
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, web.getDialog().getWindow().getAttributes().width);
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, web.getDialog().getWindow().getAttributes().height);
+        int height = ZgSdk.infoBean.getMetrics().heightPixels;
+        assertEquals(height - height / 6, ((android.view.ViewGroup) web.getView()).getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
     public void agreementButtonsOpenTheWebDialogAndItsLinksAreHandled() {
         press("showYinsi");
         DialogFragment web = (DialogFragment) main.getFragmentManager().findFragmentByTag("zgsdk_webview_fragment");
@@ -240,6 +270,21 @@ public class ZgDemoTest {
         String crash = ZgService.CRASHES.stream().filter(c -> c.contains("crash-for-the-report")).findFirst().orElse("");
         assertTrue(crash, crash.contains("包名：com.talsaren.sdk.jiuyou"));
         assertTrue(crash.contains("MODEL："));
+    }
+
+    @Test
+    public void anUncaughtExceptionIsPassedOnToTheHandlerSetBeforeInit() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        try {
+            CrashCatchHandler.getInstance().init(main.getApplication());
+            IllegalStateException crash = new IllegalStateException("crash-passed-on");
+            CrashCatchHandler.getInstance().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(crash, passedOn[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static WebView findWebView(android.view.View view) {

@@ -98,9 +98,9 @@ public final class WebViewDailogFragment extends DialogFragment {
             contentParam.height = webHeight;
         } else {
             if (ZgSdk.infoBean.getOri() == 1) {
-                // The margin is dip2px of one sixth of the screen height. For example, a
-                // heightPixels of 1920 passes 320.
-                contentParam.height = heightPixels - Utils.dip2px(heightPixels / 6);
+                // The margin is one sixth of the screen height, already in pixels. For example, a
+                // heightPixels of 1920 leaves 1600.
+                contentParam.height = heightPixels - heightPixels / 6;
             } else {
                 contentParam.height = heightPixels - Utils.dip2px(10);
             }
@@ -122,9 +122,11 @@ public final class WebViewDailogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so the window size is applied again after returning from another
-        // activity, such as an app opened for payment.
+        // activity, such as an app opened for payment. A size not given fills the screen, and the
+        // box inside keeps the height derived in onViewCreated.
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(webWidth, webHeight);
+            getDialog().getWindow().setLayout(webWidth > 0 ? webWidth : WindowManager.LayoutParams.MATCH_PARENT,
+                    webHeight > 0 ? webHeight : WindowManager.LayoutParams.MATCH_PARENT);
         }
 
     }
