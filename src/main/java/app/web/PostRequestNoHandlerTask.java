@@ -1,6 +1,5 @@
 package app.web;
 
-import android.os.Handler;
 import android.os.Message;
 
 import com.talsaren.sdk.ZgSdk;
@@ -130,7 +129,7 @@ public class PostRequestNoHandlerTask implements Runnable {
       e.printStackTrace();
     } finally {
       // 发送结果消息
-      ((Handler) HttpHelper.responseHandler).sendMessage(msg);
+      HttpHelper.responseHandler.sendMessage(msg);
 
       // 指定渠道或 crash 接口时上报日志
       boolean needPostLog =

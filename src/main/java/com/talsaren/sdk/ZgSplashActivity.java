@@ -109,7 +109,7 @@ public final class ZgSplashActivity {
         // Must match the request code passed to requestPermissions in init.
         if (requestCode == 235) {
             for (int i = 0; i < permissions.length; i++) {
-                if (permissions[i].equals("android.permission.READ_PHONE_STATE")) {
+                if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                     // This step only ever clears sdkPhonePermission and never sets it back to
                     // true. A denial, or a case where a rationale should be shown, clears it.
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -131,7 +131,7 @@ public final class ZgSplashActivity {
     private static void init(Activity activity, Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // READ_PHONE_STATE is considered only up to API 28.
-            if (Build.VERSION.SDK_INT <= 28 && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.READ_PHONE_STATE);
             }
 
@@ -162,26 +162,26 @@ public final class ZgSplashActivity {
 
             if (permissionList.size() > 0) {
                 Log.i("zgsdk", "permissionList1:" + permissionList.toString());
-                if (permissionList.contains("android.permission.READ_PHONE_STATE")) {
+                if (permissionList.contains(Manifest.permission.READ_PHONE_STATE)) {
                     // The phone permission is dropped for topGameId 3 and above and, below, for
                     // the listed channel ids and names.
                     if (ZgSdk.topGameId >= 3) {
-                        permissionList.remove("android.permission.READ_PHONE_STATE");
+                        permissionList.remove(Manifest.permission.READ_PHONE_STATE);
                     }
                 }
 
                 String channelName = ZgSdk.channelName;
                 if ((ZgSdk.channelId == 18 || ZgSdk.channelId == 75 || ZgSdk.channelId == 9 || "huawei".equals(channelName))
-                        && permissionList.contains("android.permission.READ_PHONE_STATE")) {
-                    permissionList.remove("android.permission.READ_PHONE_STATE");
+                        && permissionList.contains(Manifest.permission.READ_PHONE_STATE)) {
+                    permissionList.remove(Manifest.permission.READ_PHONE_STATE);
                 }
 
                 // The read and write storage pair is removed only when the write permission is
                 // present.
                 if (("xiaomi".equals(channelName) || "bytedance".equals(channelName) || "vivo".equals(channelName))
                         && permissionList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    permissionList.remove("android.permission.WRITE_EXTERNAL_STORAGE");
-                    permissionList.remove("android.permission.READ_EXTERNAL_STORAGE");
+                    permissionList.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    permissionList.remove(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
                 Log.i("zgsdk", "permissionList2:" + permissionList.toString());
 

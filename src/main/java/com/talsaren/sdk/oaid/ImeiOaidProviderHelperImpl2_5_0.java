@@ -79,10 +79,10 @@ public final class ImeiOaidProviderHelperImpl2_5_0 implements OaidProvider, IIme
                 // The filler is replaced only by a non-empty id, and the callback fires only then.
                 // The callback must implement OaidListener, or the cast fails and clears
                 // initialized.
-                oaidMap.put("oaid", "0000000000000");
+                oaidMap.put(OAID_KEY, DEFAULT_VALUE);
 
                 if (!TextUtils.isEmpty(oaId)) {
-                    oaidMap.put("oaid", oaId);
+                    oaidMap.put(OAID_KEY, oaId);
                     ((ImeiOaidProviderHelper.OaidListener) callback).onSuccess(this.getClass().getName() + " :获取oaid成功", oaidMap);
                 }
 

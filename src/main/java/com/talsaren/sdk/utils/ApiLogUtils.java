@@ -73,7 +73,7 @@ public final class ApiLogUtils {
             jsonData.put("uid", uid);
             jsonData.put("openId", "");
             jsonData.put("unionId", "");
-            jsonData.put("sdkVer", com.talsaren.sdk.utils.Constants.version);
+            jsonData.put("sdkVer", Constants.version);
             jsonData.put("did", ZgSdk.infoBean.getAndroidId());
             jsonData.put("path", path);
             jsonData.put("param", param);
@@ -93,7 +93,7 @@ public final class ApiLogUtils {
                             // getBytes uses the platform default charset, which is UTF-8 on
                             // Android.
                             byte[] bytes = jsonData.toString().getBytes();
-                            URL url = new URL(com.talsaren.sdk.utils.Constants.API_REPORT_URL);
+                            URL url = new URL(Constants.API_REPORT_URL);
                             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                             connection.setConnectTimeout(5000);
                             connection.setUseCaches(false);
@@ -112,7 +112,7 @@ public final class ApiLogUtils {
                             int res = connection.getResponseCode();
                             // Only HTTP 200 counts as success. Any other code goes to onFaild with
                             // that code and the server message.
-                            if (res == 200) {
+                            if (res == HttpURLConnection.HTTP_OK) {
                                 ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                                 byte[] buffer = new byte[1024];
                                 int len = 0;
