@@ -135,9 +135,9 @@ public interface ChannelAdapter {
    /**
     * 设置登录监听,使用了游戏登录时，必须第一时间调用，保证能够接收到登录实况。
     */
-   void gameLogin(Activity main, LoginListener loginListener);
+   void gameLogin(Activity activity, LoginListener loginListener);
 
-   void gameLogout(Activity main, LogoutListener logoutListener);
+   void gameLogout(Activity activity, LogoutListener logoutListener);
 
    /**
     * 游戏事件日志上传
@@ -167,7 +167,7 @@ public interface ChannelAdapter {
     * 切换账号
     * 如果只是进入登录页面，并未切换账号，不要进行回调，否则游戏方会走游戏切换账号逻辑，将原始账号重置为缺省账号
     */
-   default void logoff(Activity mInstance) {
+   default void logoff(Activity activity) {
 
    }
 

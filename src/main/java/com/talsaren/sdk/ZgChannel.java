@@ -213,29 +213,29 @@ public class ZgChannel {
     }
     public static boolean isSupport(String key) {
          // Asked before logging so the log line shows the answer.
-         boolean flag = getChannelAdapter().isSupport(key);
-         LogUtil.i("【cp call GdChannel.isSupport method, type:" + key+", isSupport:"+flag + "】");
-         return flag;
+         boolean supported = getChannelAdapter().isSupport(key);
+         LogUtil.i("【cp call GdChannel.isSupport method, type:" + key+", isSupport:"+supported + "】");
+         return supported;
     }
     public static void logoff(Activity activity){
         getChannelAdapter().logoff(activity);
     }
 
-    public static void openCommunity(Activity mainInstance) {
-        LogUtil.i("【cp call GdChannel.openCommunity method, activity:" + mainInstance + "】");
-        getChannelAdapter().openCommunity(mainInstance);
+    public static void openCommunity(Activity activity) {
+        LogUtil.i("【cp call GdChannel.openCommunity method, activity:" + activity + "】");
+        getChannelAdapter().openCommunity(activity);
     }
 
-    public static void showRewardVideo(Activity mainInstance,RewardVideoOrder rewardVideoOrder,RewardVideoListener rewardVideoListener){
-        LogUtil.i("【cp call GdChannel.showRewardVideo method, activity:" + mainInstance+", order:"+rewardVideoOrder + "】");
+    public static void showRewardVideo(Activity activity,RewardVideoOrder rewardVideoOrder,RewardVideoListener rewardVideoListener){
+        LogUtil.i("【cp call GdChannel.showRewardVideo method, activity:" + activity+", order:"+rewardVideoOrder + "】");
         // With the default adapter, rewardVideoListener must not be null.
-        getChannelAdapter().showRewardVideo(mainInstance,rewardVideoOrder,rewardVideoListener);
+        getChannelAdapter().showRewardVideo(activity,rewardVideoOrder,rewardVideoListener);
     }
 
-    public static void callExtendMethod(Activity mainInstance, String methodName, HashMap<String, String> params, CallBackListener<String> callBackListener) {
-        LogUtil.i("【cp call GdChannel.callExtendMethod method, activity:" + mainInstance+", methodName:"+methodName + "】");
+    public static void callExtendMethod(Activity activity, String methodName, HashMap<String, String> params, CallBackListener<String> callBackListener) {
+        LogUtil.i("【cp call GdChannel.callExtendMethod method, activity:" + activity+", methodName:"+methodName + "】");
         // With the default adapter, callBackListener is never invoked.
-        getChannelAdapter().callExtendMethod(mainInstance, methodName, params, callBackListener);
+        getChannelAdapter().callExtendMethod(activity, methodName, params, callBackListener);
     }
 
 }

@@ -76,7 +76,7 @@ public final class ZgSplashActivity {
                                     });
                                     builder.setNegativeButton("\u6211\u518d\u770b\u770b", new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     });

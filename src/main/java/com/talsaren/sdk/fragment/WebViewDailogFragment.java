@@ -60,11 +60,11 @@ public final class WebViewDailogFragment extends DialogFragment {
      * Goes straight to the window's dimAmount in onStart. 0 gives no visible dimming even though
      * FLAG_DIM_BEHIND is set.
      */
-    private float amount = 0;
+    private float dimAmount = 0;
     /**
      * Number of seconds before the dialog dismisses itself. 0 or less means no timer.
      */
-    private int isTimer;
+    private int timerSeconds;
     private CountDownTimer timer;
     private RelativeLayout boxView;
 
@@ -138,7 +138,7 @@ public final class WebViewDailogFragment extends DialogFragment {
         if (getDialog().getWindow() != null) {
             Window window = getDialog().getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            params.dimAmount = amount;
+            params.dimAmount = dimAmount;
             params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(params);
         }
@@ -161,8 +161,8 @@ public final class WebViewDailogFragment extends DialogFragment {
             webHeight = getArguments().getInt("webHeight");
             isBackgroundColor = getArguments().getInt("isBackgroundColor");
             no_padding = getArguments().getInt("no_padding");
-            amount = getArguments().getFloat("amount");
-            isTimer = getArguments().getInt("isTimer");
+            dimAmount = getArguments().getFloat("amount");
+            timerSeconds = getArguments().getInt("isTimer");
         }
         getDialog().setCanceledOnTouchOutside(false);
         // Must come before the content is set. The view is only returned at the end of this
@@ -237,10 +237,10 @@ public final class WebViewDailogFragment extends DialogFragment {
 
         // Seconds become milliseconds, e.g. 5 gives 5000 ms, with a tick every 1000 ms. onTick is
         // empty; only onFinish acts.
-        if (isTimer > 0) {
-            timer = new CountDownTimer(isTimer * 1000, 1000) {
+        if (timerSeconds > 0) {
+            timer = new CountDownTimer(timerSeconds * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 
@@ -280,14 +280,14 @@ public final class WebViewDailogFragment extends DialogFragment {
 
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             WebViewDailogFragment.this.webView.hideLoading();
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             // A load error shows a toast and closes the dialog.
             Toast.makeText(mContext, "加载失败，请重试！", Toast.LENGTH_SHORT).show();
             dismiss();

@@ -7,6 +7,6 @@ import com.talsaren.sdk.entity.LoginInfo;
  */
 public interface LoginListener {
 
-    void callback(LoginInfo resultEnum);
+    void callback(LoginInfo loginInfo);
 
 }

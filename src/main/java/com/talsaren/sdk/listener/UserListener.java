@@ -7,5 +7,5 @@ import com.talsaren.sdk.entity.UserInfo;
  */
 public interface UserListener {
     //用户登录返回的信息
-    void callback(UserInfo resultModel);
+    void callback(UserInfo userInfo);
 }
