@@ -298,10 +298,10 @@ public class Init {
         private void onInitFailed(String msg) {
             LogUtil.e("call Init.SDKEventReceiver.onInitFailed method, reason:" + msg);
             ucParams.setInitSuccess(false);
-            Activity _activity = ucParams.getActivity();
-            if (_activity != null) {
+            Activity activity = ucParams.getActivity();
+            if (activity != null) {
                 // Init is retried at once on every failure, with no limit or delay.
-                ucSdkInit(_activity);
+                ucSdkInit(activity);
             }
         }
 
@@ -350,11 +350,11 @@ public class Init {
         private void onExit(String msg) {
             LogUtil.i("call Init.SDKEventReceiver.onExit method, reason:" + msg);
 
-            Activity _activity = ucParams.getActivity();
-            if (_activity != null) {
+            Activity activity = ucParams.getActivity();
+            if (activity != null) {
                 // The activity is finished and then the process is killed, so nothing after this
                 // runs.
-                _activity.finish();
+                activity.finish();
             }
             android.os.Process.killProcess(android.os.Process.myPid());
         }

@@ -219,8 +219,8 @@ public class MainActivity extends Activity {
         String roleName = "我来也";
         // This is a fixed Unix time in seconds, not the current clock.
         long currentTime = 1659602969L;
-        String ServerId = "2023";
-        String ServerName = "1区";
+        String serverId = "2023";
+        String serverName = "1区";
         String level = "7";
         String vip = "0";
         int roleCapacity = 1;
@@ -234,8 +234,8 @@ public class MainActivity extends Activity {
         log.setPlayerId(roleId);
         log.setPlayerName(roleName);
         log.setPlayerTime(currentTime);
-        log.setServerId(ServerId);
-        log.setServerName(ServerName);
+        log.setServerId(serverId);
+        log.setServerName(serverName);
         log.setLevel(level);
         log.setVipLevel(vip);
         log.setPower(roleCapacity);

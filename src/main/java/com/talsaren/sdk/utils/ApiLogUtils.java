@@ -183,14 +183,14 @@ public final class ApiLogUtils {
      */
     public String getNowTime() {
         SimpleDateFormat sdf = null;
-        String strStartTime = "";
+        String nowTime = "";
         try {
             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
-            strStartTime = sdf.format(new Date());
+            nowTime = sdf.format(new Date());
         } catch (Exception e) {
             e.printStackTrace();
-            strStartTime = "";
+            nowTime = "";
         }
-        return strStartTime;
+        return nowTime;
     }
 }

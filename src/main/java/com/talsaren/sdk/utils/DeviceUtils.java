@@ -48,17 +48,17 @@ public class DeviceUtils {
         }
         // ZgSdk.sharedPreferences must already exist. The cached value keeps the id stable across
         // launches.
-        String my_android_id_data = ZgSdk.sharedPreferences.getString("my_android_id_data", "");
-        if (my_android_id_data != null && !my_android_id_data.equals("")) {
-            infoBean.setAndroidId(my_android_id_data);
+        String cachedAndroidId = ZgSdk.sharedPreferences.getString("my_android_id_data", "");
+        if (cachedAndroidId != null && !cachedAndroidId.equals("")) {
+            infoBean.setAndroidId(cachedAndroidId);
         } else {
             try {
-                String string = Settings.System.getString(context.getContentResolver(), "android_id");
-                if (string != null) {
+                String androidId = Settings.System.getString(context.getContentResolver(), "android_id");
+                if (androidId != null) {
                     // The cache stores the trimmed id, but infoBean gets it untrimmed on this
                     // first run.
-                    ZgSdk.sharedPreferences.edit().putString("my_android_id_data", string.trim()).apply();
-                    infoBean.setAndroidId(string);
+                    ZgSdk.sharedPreferences.edit().putString("my_android_id_data", androidId.trim()).apply();
+                    infoBean.setAndroidId(androidId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
