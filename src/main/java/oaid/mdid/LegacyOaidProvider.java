@@ -32,17 +32,17 @@ public class LegacyOaidProvider implements OaidProvider {
         int code = 0;
         try {
             Class mdidCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Class suppIdCls = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class listenerCls = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
 
             Method initSdk = mdidCls.getMethod("InitSdk", Context.class,
-              Boolean.TYPE, suppIdCls);
+              Boolean.TYPE, listenerCls);
             IdentifierListenerHandler handler = new IdentifierListenerHandler(callback);
 
-            Object suppIdImpl = Proxy.newProxyInstance(LegacyOaidProvider.class.getClassLoader()
-              , new Class[]{suppIdCls}, handler);
+            Object listenerProxy = Proxy.newProxyInstance(LegacyOaidProvider.class.getClassLoader()
+              , new Class[]{listenerCls}, handler);
             // code stays 0 when any reflective step throws, and supported is cleared so later
             // getOaid calls return early.
-            code = (int) initSdk.invoke(null, context, true, suppIdImpl);
+            code = (int) initSdk.invoke(null, context, true, listenerProxy);
         } catch (Throwable e) {
             supported = false;
         }

@@ -35,15 +35,15 @@ public final class Mdid13OaidProvider implements OaidProvider {
             Class mdidCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             // This interface must match InitSdk's parameter type; otherwise getMethod throws, and
             // the provider is marked unsupported.
-            Class suppIdCls = Class.forName("com.bun.supplier.IIdentifierListener");
+            Class listenerCls = Class.forName("com.bun.supplier.IIdentifierListener");
 
             Method initSdk = mdidCls.getMethod("InitSdk", Context.class,
-              Boolean.TYPE, suppIdCls);
+              Boolean.TYPE, listenerCls);
             SupplierListenerHandler handler = new SupplierListenerHandler(callback);
 
-            Object suppIdImpl = Proxy.newProxyInstance(Mdid13OaidProvider.class.getClassLoader()
-              , new Class[]{suppIdCls}, handler);
-            code = (int) initSdk.invoke(null, context, true, suppIdImpl);
+            Object listenerProxy = Proxy.newProxyInstance(Mdid13OaidProvider.class.getClassLoader()
+              , new Class[]{listenerCls}, handler);
+            code = (int) initSdk.invoke(null, context, true, listenerProxy);
         } catch (Throwable e) {
             supported = false;
 
@@ -66,8 +66,8 @@ public final class Mdid13OaidProvider implements OaidProvider {
             // InitEntry runs once, at construction. If any class is missing or the call throws,
             // supported stays false and getOaid does nothing.
             Class cls = Class.forName("com.bun.miitmdid.core.JLibrary");
-            Method initEntery = cls.getMethod("InitEntry", Context.class);
-            initEntery.invoke(null, context);
+            Method initEntry = cls.getMethod("InitEntry", Context.class);
+            initEntry.invoke(null, context);
 
             supported = true;
             LogUtil.i(getClass().getName() + " :库初始化成功");

@@ -43,7 +43,7 @@ public final class MdidOaidProvider implements OaidProvider {
         int code = 0;
         try {
             Class mdidCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Class suppIdCls = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class listenerCls = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
 
             // InitCert is called on each initSdk until it first returns true; after that
             // certInitialized skips it. A failed cert init is only logged, and InitSdk still runs.
@@ -52,16 +52,16 @@ public final class MdidOaidProvider implements OaidProvider {
                 LogUtil.i("getDeviceIds: cert init failed");
             }
             Method initSdk = mdidCls.getMethod("InitSdk", Context.class,
-              Boolean.TYPE, suppIdCls);
+              Boolean.TYPE, listenerCls);
             OaidListenerHandler handler = new OaidListenerHandler(listener);
 
             // The proxy stands in for IIdentifierListener, so every call the library makes on the
             // listener reaches OaidListenerHandler.
-            Object suppIdImpl = Proxy.newProxyInstance(MdidOaidProvider.class.getClassLoader()
-              , new Class[]{suppIdCls}, handler);
+            Object listenerProxy = Proxy.newProxyInstance(MdidOaidProvider.class.getClassLoader()
+              , new Class[]{listenerCls}, handler);
             // code stays 0 if any reflective step throws. The catch also clears supported, so
             // later getOaid calls return at once.
-            code = (int) initSdk.invoke(null, context, true, suppIdImpl);
+            code = (int) initSdk.invoke(null, context, true, listenerProxy);
         } catch (Throwable e) {
             supported = false;
         }
@@ -81,8 +81,8 @@ public final class MdidOaidProvider implements OaidProvider {
             // the file is read, and becomes empty on IOException, so InitSdk then gets an empty
             // cert.
             cert = context.getPackageName() + ".cert.pem";
-            InputStream open = context.getAssets().open(cert);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
+            InputStream inputStream = context.getAssets().open(cert);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = bufferedReader.readLine()) != null) {

@@ -51,14 +51,14 @@ public final class PemFetcher implements Runnable {
                 strBuf.append(str);
                 strBuf.append('\n');
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (bufReader != null) {
                 try {
                     bufReader.close();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }

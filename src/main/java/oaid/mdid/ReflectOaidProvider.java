@@ -100,7 +100,7 @@ public final class ReflectOaidProvider implements OaidProvider {
             return;
         }
 
-        int re = 0;
+        int code = 0;
         try {
             Class iOaidClass;
             Method initSdkMethod;
@@ -117,13 +117,13 @@ public final class ReflectOaidProvider implements OaidProvider {
             }, oaidHandler);
             // The id arrives through the proxy; this code is only logged, and stays 0 when a
             // reflective step throws.
-            re = (int) initSdkMethod.invoke(null, context, true, itfInstance);
+            code = (int) initSdkMethod.invoke(null, context, true, itfInstance);
         } catch (Throwable e) {
             initialized = false;
         }
 
         // 输出获取 OAID 的结果日志。
-        LogUtil.i("call ImeiOaidProviderHelperImpl1_0_10.getImeiOaid method, 返回的状态码为：" + re);
+        LogUtil.i("call ImeiOaidProviderHelperImpl1_0_10.getImeiOaid method, 返回的状态码为：" + code);
     }
 
     /**

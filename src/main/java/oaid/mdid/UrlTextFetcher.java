@@ -50,17 +50,17 @@ public final class UrlTextFetcher implements Runnable {
                     strBuf.append(str);
                     strBuf.append('\n');
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 try {
                     bufReader.close();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Sent even when a step above failed, so the receiver gets an empty or partial string
         // rather than nothing; handler must be non-null.

@@ -70,7 +70,7 @@ public class TSJHelper {
         // Stays true unless something is thrown. True means the installer screen was requested,
         // not that the install finished.
         boolean result = true;
-        final Context mContext = activity;
+        final Context context = activity;
         try {
             if (TextUtils.isEmpty(appFilePath)) {
                 return false;
@@ -84,7 +84,7 @@ public class TSJHelper {
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //兼容 android 7.0
-                Uri contentUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile);
+                Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
                 // The installer can only open the content URI with this read grant.
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -99,7 +99,7 @@ public class TSJHelper {
             }
             // Any throwable here, including a missing provider or no handler for the intent, makes
             // the method return false.
-            mContext.startActivity(installIntent);
+            context.startActivity(installIntent);
         } catch (Throwable e) {
             result = false;
             e.printStackTrace();
@@ -108,8 +108,8 @@ public class TSJHelper {
         return result;
     }
 
-    public static boolean openUrl(String str) {
-        return CocosHelper.openURL(str);
+    public static boolean openUrl(String url) {
+        return CocosHelper.openURL(url);
     }
 
     public static void copyTextToClipboard(final String text) {

@@ -72,9 +72,9 @@ public final class ImeiOaidProviderHelperImpl1_0_10 implements IImeiOaidProvider
             Class.forName("com.bun.miitmdid.core.IIdentifierListener");
             Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Class.forName("com.bun.miitmdid.supplier.IdSupplier");
-            Class<?> JLibrary = Class.forName("com.bun.miitmdid.core.JLibrary");
+            Class<?> jLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
             //初始化
-            JLibrary.getMethod("InitEntry", Context.class).invoke(null, context);
+            jLibraryClass.getMethod("InitEntry", Context.class).invoke(null, context);
             isValid = true;
             success = true;
             LogUtil.i(getClass().getName() + " :库初始化成功");
@@ -97,16 +97,16 @@ public final class ImeiOaidProviderHelperImpl1_0_10 implements IImeiOaidProvider
     public int getDeviceIds(Context context, IImeiOaidCallback callback) {
         int code = 0;
         try {
-            Class<?> MdidSdkHelper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Class<?> IIdentifierListener = Class.forName("com.bun.miitmdid.core.IIdentifierListener");
+            Class<?> mdidSdkHelperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Class<?> listenerClass = Class.forName("com.bun.miitmdid.core.IIdentifierListener");
 
             //动态代理实现IIdentifierListener
-            Method methodInitSdk = MdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener);
+            Method methodInitSdk = mdidSdkHelperClass.getMethod("InitSdk", Context.class, boolean.class, listenerClass);
             IIdentifierListenerHandler handler = new IIdentifierListenerHandler(callback);
             // The listener interface is reachable only by reflection, so it is implemented at run
             // time by a proxy.
             Object proxyInstance = Proxy.newProxyInstance(ImeiOaidProviderHelperImpl1_0_10.class.getClassLoader(),
-                    new Class[]{IIdentifierListener}, handler);
+                    new Class[]{listenerClass}, handler);
             // Unboxes the Integer status. The oaid is delivered through the handler, not through
             // this return value.
             code = (Integer) methodInitSdk.invoke(null, context, true, proxyInstance);

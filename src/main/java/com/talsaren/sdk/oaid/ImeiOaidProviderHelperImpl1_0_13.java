@@ -71,9 +71,9 @@ public final class ImeiOaidProviderHelperImpl1_0_13 implements IImeiOaidProvider
             Class.forName("com.bun.supplier.IIdentifierListener");
             Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Class.forName("com.bun.supplier.IdSupplier");
-            Class<?> JLibrary = Class.forName("com.bun.miitmdid.core.JLibrary");
+            Class<?> jLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
             //初始化
-            JLibrary.getMethod("InitEntry", Context.class).invoke(null, context);
+            jLibraryClass.getMethod("InitEntry", Context.class).invoke(null, context);
             isValid = true;
             success = true;
             LogUtil.i(getClass().getName() + " :库初始化成功");
@@ -96,15 +96,15 @@ public final class ImeiOaidProviderHelperImpl1_0_13 implements IImeiOaidProvider
     public int getDeviceIds(Context context, IImeiOaidCallback callback) {
         int code = 0;
         try {
-            Class<?> MdidSdkHelper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Class<?> IIdentifierListener = Class.forName("com.bun.supplier.IIdentifierListener");
+            Class<?> mdidSdkHelperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Class<?> listenerClass = Class.forName("com.bun.supplier.IIdentifierListener");
 
             //动态代理实现IIdentifierListener
-            Method methodInitSdk = MdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class, IIdentifierListener);
+            Method methodInitSdk = mdidSdkHelperClass.getMethod("InitSdk", Context.class, boolean.class, listenerClass);
             IIdentifierListenerHandler handler = new IIdentifierListenerHandler(callback);
             // Built at run time because the listener type is reachable only through reflection.
             Object proxyInstance = Proxy.newProxyInstance(ImeiOaidProviderHelperImpl1_0_13.class.getClassLoader(),
-                    new Class[]{IIdentifierListener}, handler);
+                    new Class[]{listenerClass}, handler);
             // This status is not the oaid; the oaid reaches the handler through the proxy.
             code = (Integer) methodInitSdk.invoke(null, context, true, proxyInstance);
         } catch (Throwable e) {

@@ -162,16 +162,16 @@ public final class ImeiOaidProviderHelperImpl2_5_0 implements OaidProvider, IIme
             LogUtil.e("loadPemFromAssetFile failed");
         }
 
-        int re = initSdkWithCert(context, callback, certFromAssets);
+        int code = initSdkWithCert(context, callback, certFromAssets);
 
         // 输出获取 OAID 的结果日志。
-        LogUtil.i("call ImeiOaidProviderHelperImpl1_1_0.getImeiOaid method, 返回的状态码为：" + re);
+        LogUtil.i("call ImeiOaidProviderHelperImpl1_1_0.getImeiOaid method, 返回的状态码为：" + code);
 
         // Only this status code triggers the download; the code from the retry below is not
         // checked, so there is at most one download per call.
-        if (re == 1008616) {
+        if (code == 1008616) {
             // 证书未初始化或者校验未通过，从服务器加载证书重新初始化
-            String tempUrl = "https://certs.example/sdk/oaid_cert/" + packageName + ".cert.pem";
+            String certUrl = "https://certs.example/sdk/oaid_cert/" + packageName + ".cert.pem";
 
             // The no-argument Handler binds to the calling thread's Looper, so getOaid must run on
             // a thread that has one, and the retry runs back on that thread.
@@ -181,13 +181,13 @@ public final class ImeiOaidProviderHelperImpl2_5_0 implements OaidProvider, IIme
                     super.handleMessage(msg);
                     // msg.obj是加载到的字符串
                     String certFromServer = (String) msg.obj;
-                    LogUtil.i("cert not init or check not pass, load pem from server file:" + tempUrl + ", response:" + certFromServer);
+                    LogUtil.i("cert not init or check not pass, load pem from server file:" + certUrl + ", response:" + certFromServer);
                     // certReady is still false here, so InitCert runs again with the downloaded
                     // text, even if a failed download left it empty.
                     initSdkWithCert(context, callback, certFromServer);
                 }
             };
-            Runnable task = new PemFetcher(tempUrl, handler);
+            Runnable task = new PemFetcher(certUrl, handler);
             new Thread(task).start();
         }
     }
