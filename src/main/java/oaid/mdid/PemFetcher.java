@@ -45,10 +45,10 @@ public final class PemFetcher implements Runnable {
             HttpURLConnection conn = (HttpURLConnection) tempUrl.openConnection();
             InputStream inStream = conn.getInputStream();
             bufReader = new BufferedReader(new InputStreamReader(inStream));
-            String str;
+            String line;
             // The '\n' after every line keeps the PEM line breaks that readLine strips.
-            while ((str = bufReader.readLine()) != null) {
-                strBuf.append(str);
+            while ((line = bufReader.readLine()) != null) {
+                strBuf.append(line);
                 strBuf.append('\n');
             }
         } catch (Exception e) {

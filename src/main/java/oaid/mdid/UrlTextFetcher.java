@@ -45,9 +45,9 @@ public final class UrlTextFetcher implements Runnable {
             InputStream inStream = conn.getInputStream();
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(inStream));
             try {
-                String str;
-                while ((str = bufReader.readLine()) != null) {
-                    strBuf.append(str);
+                String line;
+                while ((line = bufReader.readLine()) != null) {
+                    strBuf.append(line);
                     strBuf.append('\n');
                 }
             } catch (Exception e) {

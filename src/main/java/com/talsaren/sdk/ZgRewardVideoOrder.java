@@ -25,15 +25,15 @@ public class ZgRewardVideoOrder {
 
         String cpOrderId        = orderBean.getCpOrderId();
         String notifyUrl        = orderBean.getNotifyUrl();
-        String player_id        = orderBean.getPlayerId();
-        String server_id        = orderBean.getServerId();
+        String playerId         = orderBean.getPlayerId();
+        String serverId         = orderBean.getServerId();
         int         uid         = userInfo.getUid();     //平台的用户ID
         // Written back before posting, so the OrderContext given to the listener carries the
         // platform uid on the same instance.
         orderBean.setUid(Integer.toString(uid));
 
         String params = "&cp_order_id="+Uri.encode(cpOrderId)+"&notify_url="+Uri.encode(notifyUrl)+
-                 "&player_id="+Uri.encode(player_id)+"&server_id="+Uri.encode(server_id)+
+                 "&player_id="+Uri.encode(playerId)+"&server_id="+Uri.encode(serverId)+
                  "&uid="+uid+"&tgid="+topGameId+"&gid="+subGameId;
 
         ZgRewardVideoHandler handler = new ZgRewardVideoHandler(orderListener, orderBean);

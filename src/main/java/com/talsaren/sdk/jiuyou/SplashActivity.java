@@ -47,10 +47,10 @@ public class SplashActivity extends Activity {
         ZgSdk.setStatusBarTranslucent(getWindow());
 
         //创建根布局
-        RelativeLayout root_layout = new RelativeLayout(this);
-        root_layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
+        RelativeLayout rootLayout = new RelativeLayout(this);
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
         //设置根布局背景，最好和闪屏背景一致
-        root_layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        rootLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         //创建闪屏背景布局
         ImageView view = new ImageView(this);
         //设置背景居中
@@ -61,9 +61,9 @@ public class SplashActivity extends Activity {
         view.setImageDrawable(getResources().getDrawable(getResources().getIdentifier("jiuyou_loading_bg","drawable",getPackageName())));
 
         //view添加到根布局中
-        root_layout.addView(view);
+        rootLayout.addView(view);
         //将根布局添加到我们的activity中作为主视图显示
-        setContentView(root_layout);
+        setContentView(rootLayout);
         // The 1500 ms delay lets the splash image show before the flow starts.
         mHandler.postDelayed(runnable,1500);
     }

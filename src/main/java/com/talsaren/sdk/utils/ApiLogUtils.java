@@ -165,9 +165,8 @@ public final class ApiLogUtils {
             param.put("model", Build.MODEL);
             param.put("carrier", Build.MANUFACTURER);
             param.put("msg", msg);
-            String strData = param.toString();
             ApiLogUtils apiLogUtils = ApiLogUtils.getInstance();
-            apiLogUtils.postApiLog(path, strData, "", apiLogUtils.getNowTime(),
+            apiLogUtils.postApiLog(path, param.toString(), "", apiLogUtils.getNowTime(),
                     apiLogUtils.getNowTime(), "200", callback);
         } catch (Exception e) {
             e.printStackTrace();
