@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -42,13 +43,13 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
    private CheckPermissionUtil checkPermissionUtil;
    private LinearLayout llPermissionDialog;
    private TextView loginAgreement;
-   private boolean permission;
+   private boolean isAgree;
    private TextView title;
    private ImageView titleIv;
 
-   private void activateGame(boolean z) {
+   private void activateGame(boolean isAgree) {
       LogUtil.i("activateGame");
-      this.permission = z;
+      this.isAgree = isAgree;
       SystemService.getInstance().activateGame(GrSDK.getInstance().getApplication(), false, 1, this);
       BaseApi.getInstance().uploadSDKBehavior(1);
    }
@@ -84,7 +85,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
       SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
       spannableStringBuilder.append("您可以阅读完整版用户协议和隐私协议");
       // Span offsets index into the text above. Offsets 8–12 cover 用户协议 and 13–17 cover 隐私协议, so
-      // changing the text means moving them. Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+      // changing the text means moving them.
       spannableStringBuilder.setSpan(new ClickableSpan() {
          public void onClick(View view) {
             new GrRegisterAgreementDialog(GrPermissionDialog.this.activity, 1, null).show();
@@ -103,7 +104,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
                textPaint.setColor(Color.parseColor("#C81E28"));
             }
          }
-      }, 8, 12, 18);
+      }, 8, 12, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
       spannableStringBuilder.setSpan(new ClickableSpan() {
          public void onClick(View view) {
             new GrRegisterAgreementDialog(GrPermissionDialog.this.activity, 2, null).show();
@@ -121,7 +122,7 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
                textPaint.setColor(Color.parseColor("#C81E28"));
             }
          }
-      }, 13, 17, 18);
+      }, 13, 17, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
       loginAgreement.setText(spannableStringBuilder);
       loginAgreement.setMovementMethod(LinkMovementMethod.getInstance());
    }
@@ -171,17 +172,17 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
       this.titleIv = (ImageView) findViewById(GrRUtil.id("gr_dialog_title_bar_iv"));
       this.titleIv.setImageResource(GrRUtil.drawable("gr_permission_title"));
       setLoginAgreementText();
-      TextView textView = (TextView) findViewById(GrRUtil.id("gr_permission_cancel"));
-      Button button = (Button) findViewById(GrRUtil.id("gr_permission_ok"));
-      // Decline still activates, but with permission false, which makes onFinish exit the process.
-      textView.setOnClickListener(new android.view.View.OnClickListener() {
+      TextView cancelBtn = (TextView) findViewById(GrRUtil.id("gr_permission_cancel"));
+      Button okBtn = (Button) findViewById(GrRUtil.id("gr_permission_ok"));
+      // Decline still activates, but with isAgree false, which makes onFinish exit the process.
+      cancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
          public void onClick(View view) {
             GrPermissionDialog.this.activateGame(false);
          }
       });
-      // Agree activates with permission true and starts the game at once, without waiting for the
+      // Agree activates with isAgree true and starts the game at once, without waiting for the
       // activation reply.
-      button.setOnClickListener(new android.view.View.OnClickListener() {
+      okBtn.setOnClickListener(new android.view.View.OnClickListener() {
          public void onClick(View view) {
             GrPermissionDialog.this.activateGame(true);
             GrPermissionDialog.this.start();
@@ -216,10 +217,10 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
       BaseApi.getInstance().grOnCreate(bundle);
    }
 
-   public void onFailure(int i, String str) {
+   public void onFailure(int requestCode, String msg) {
       // Code 5 is the protocol-state request from onCreate. On failure the panel is shown so the
       // user can still decide, and the view changes only on the UI thread.
-      if (i == 5) {
+      if (requestCode == 5) {
          runOnUiThread(new Runnable() {
             public void run() {
                GrPermissionDialog.this.llPermissionDialog.setVisibility(View.VISIBLE);
@@ -228,9 +229,9 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
       }
    }
 
-   public void onFinish(int i) {
+   public void onFinish(int requestCode) {
       // Exits the whole process when the request with code 1 finishes after the user declined.
-      if (i == 1 && !this.permission) {
+      if (requestCode == 1 && !this.isAgree) {
          System.exit(0);
       }
    }
@@ -240,12 +241,11 @@ public class GrPermissionDialog extends Activity implements View.OnClickListener
       BaseApi.getInstance().grOnPause();
    }
 
-   public void onResponse(int i, Object obj) {
-      if (i == 5) {
-         final Object obj2 = obj;
+   public void onResponse(int requestCode, Object obj) {
+      if (requestCode == 5) {
          runOnUiThread(new Runnable() {
             public void run() {
-               ProtocolBean protocolBean = (ProtocolBean) obj2;
+               ProtocolBean protocolBean = (ProtocolBean) obj;
                // Protocol state "1" asks for explicit consent; any other state counts as agreement
                // and starts the game. A ret other than 1 shows the panel, as a failed request does.
                if (protocolBean.getRet() == 1) {

@@ -35,25 +35,25 @@ public class GrPermissionDialog2 extends Activity implements View.OnClickListene
     private TextView title;
     private ImageView titleIv;
     private TextView loginAgreement;
-    private boolean permission;
+    private boolean isAgree;
 
     /**
      * true:同意 false:拒绝
      *
-     * @param isdel
+     * @param isAgree
      */
-    private void activateGame(boolean isdel) {
+    private void activateGame(boolean isAgree) {
         LogUtil.i("activateGame");
-        permission = isdel;
+        this.isAgree = isAgree;
         SystemService.getInstance().activateGame(GrSDK.getInstance().getApplication(), false, 1, GrPermissionDialog2.this);
         BaseApi.getInstance().uploadSDKBehavior(1);
     }
 
     private void setLoginAgreementText() {
-        String password = "您可以阅读完整版用户协议和隐私协议";
-        SpannableStringBuilder passwordSSB = new SpannableStringBuilder();
-        passwordSSB.append(password);
-        ClickableSpan passwordSpan = new ClickableSpan() {
+        String agreementText = "您可以阅读完整版用户协议和隐私协议";
+        SpannableStringBuilder agreementSSB = new SpannableStringBuilder();
+        agreementSSB.append(agreementText);
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 new GrRegisterAgreementDialog(activity, 1, null).show();
@@ -79,9 +79,9 @@ public class GrPermissionDialog2 extends Activity implements View.OnClickListene
                 }
             }
         };
-        passwordSSB.setSpan(passwordSpan, 8, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementSSB.setSpan(userAgreementSpan, 8, 12, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        ClickableSpan usernameSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 new GrRegisterAgreementDialog(activity, 2, null).show();
@@ -108,8 +108,8 @@ public class GrPermissionDialog2 extends Activity implements View.OnClickListene
                 }
             }
         };
-        passwordSSB.setSpan(usernameSpan, 13, 17, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        loginAgreement.setText(passwordSSB);
+        agreementSSB.setSpan(privacySpan, 13, 17, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        loginAgreement.setText(agreementSSB);
         //配置可点击的TextView
         loginAgreement.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -212,7 +212,7 @@ public class GrPermissionDialog2 extends Activity implements View.OnClickListene
     public void onFinish(int code) {
         //如果拒绝则关闭游戏
         if (code == 1) {
-            if (!permission) {
+            if (!isAgree) {
                 System.exit(0);
             }
         }
