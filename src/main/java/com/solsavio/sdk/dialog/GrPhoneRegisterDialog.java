@@ -123,8 +123,8 @@ public class GrPhoneRegisterDialog extends GrSmallDialog implements HttpCallBack
         }
         this.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     DialogHelper.hideProgressDialog();
                     exitRegister();
                 }
@@ -273,8 +273,7 @@ public class GrPhoneRegisterDialog extends GrSmallDialog implements HttpCallBack
                 return;
             }
 
-            String pwdStr2 = pwd + "";
-            if (pwdStr2.length() > 18) {
+            if (pwdStr.length() > 18) {
                 ToastUtils.toastShow(GrRUtil.string("gr_pwd_bigger_eighteen"));
                 return;
             }
@@ -286,11 +285,11 @@ public class GrPhoneRegisterDialog extends GrSmallDialog implements HttpCallBack
 
     private void setLoginAgreementText() {
 
-        String protocolPart1 = "阅读并同意用户协议和隐私协议";
-        SpannableStringBuilder protocolPartSSB = new SpannableStringBuilder();
-        protocolPartSSB.append(protocolPart1);
+        String agreementText = "阅读并同意用户协议和隐私协议";
+        SpannableStringBuilder agreementSSB = new SpannableStringBuilder();
+        agreementSSB.append(agreementText);
 
-        ClickableSpan passwordSpan = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 new GrRegisterAgreementDialog(getActivity(), 1, null).show();
@@ -316,9 +315,9 @@ public class GrPhoneRegisterDialog extends GrSmallDialog implements HttpCallBack
                 }
             }
         };
-        protocolPartSSB.setSpan(passwordSpan, 5, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementSSB.setSpan(userAgreementSpan, 5, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        ClickableSpan usernameSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 new GrRegisterAgreementDialog(getActivity(), 2, null).show();
@@ -345,8 +344,8 @@ public class GrPhoneRegisterDialog extends GrSmallDialog implements HttpCallBack
                 }
             }
         };
-        protocolPartSSB.setSpan(usernameSpan, 10, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        agreementBtn.setText(protocolPartSSB);
+        agreementSSB.setSpan(privacySpan, 10, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementBtn.setText(agreementSSB);
         //配置可点击的TextView
         agreementBtn.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -376,7 +375,7 @@ public class GrPhoneRegisterDialog extends GrSmallDialog implements HttpCallBack
         if (model != null) {
             boolean isOk = model.getRet() == 1;
             int ret = model.getError();
-            if (isOk ? true : ret == 1) {
+            if (isOk || ret == 1) {
                 // 后台注册成功，显示注册成功
                 ToastUtils.toastShow(GrR.string.gr_register_success);
                 login();
@@ -391,8 +390,8 @@ public class GrPhoneRegisterDialog extends GrSmallDialog implements HttpCallBack
         }
     }
 
-    private void callRegisterListener(int requestCode, RegisterBean bean) {
-        UiMessageUtils.getInstance().send(requestCode, bean);
+    private void callRegisterListener(int messageId, RegisterBean bean) {
+        UiMessageUtils.getInstance().send(messageId, bean);
     }
 
     private void login() {

@@ -34,7 +34,7 @@ import com.solsavio.sdk.widget.GrScrollWebView;
 import java.lang.ref.WeakReference;
 
 public class GrRegisterAgreementDialog extends GrFullScreenDialog implements GrScrollWebView.OnScrollChangeListener{
-	private String REGISTER_AGREEMENT_URL;
+	private String registerAgreementUrl;
 	private AgreementCallback callback;
 	private GrScrollWebView webView;
 	private LinearLayout agreeModelLayout;
@@ -63,7 +63,7 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog implements GrS
     };
 	
 	public interface AgreementCallback{
-		public void callback(boolean is);
+		public void callback(boolean isAgree);
 	}
 
 	public GrRegisterAgreementDialog(Activity activity,int source,AgreementCallback callback) {
@@ -71,12 +71,12 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog implements GrS
 		String appId = GrBaseInfo.getInstance().getAppId();
 		String gameVersion = AppUtils.getSolsavioGameVersion(getActivity());
     	String sign = MD5Util.getMD5String(appId+gameVersion);
-		REGISTER_AGREEMENT_URL = GrSDK.getInstance().getDomain()+"/user_protocol.php?gameid="+appId+"&gameversion="+gameVersion
+		registerAgreementUrl = GrSDK.getInstance().getDomain()+"/user_protocol.php?gameid="+appId+"&gameversion="+gameVersion
 				+"&sign=" + sign
 				+"&network=" + NetWorkUtil.getNetworkStateName()
 				+"&type=" + source
 				+PhoneModel.getBase();
-		LogUtil.d("GrRegisterAgreementDialog:"+REGISTER_AGREEMENT_URL);
+		LogUtil.d("GrRegisterAgreementDialog:"+registerAgreementUrl);
 		isCount = false;
 		isPageFinished = false;
 		this.callback = callback;
@@ -248,7 +248,7 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog implements GrS
 				}
 			});
 		}
-		webView.loadUrl(REGISTER_AGREEMENT_URL);
+		webView.loadUrl(registerAgreementUrl);
 	}
 
 }

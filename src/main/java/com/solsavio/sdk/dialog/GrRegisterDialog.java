@@ -1,5 +1,6 @@
 package com.solsavio.sdk.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.LoginFilter;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -105,12 +107,12 @@ public class GrRegisterDialog extends GrSmallDialog implements
         LogUtil.i("execute random account");
         LoginService.getInstance().getRandomAccount(getActivity(), -999, new HttpCallBack() {
             @Override
-            public void onFailure(int ret, String msg) {
+            public void onFailure(int requestCode, String msg) {
                 GrRegisterDialog.this.onResult(null);
             }
 
             @Override
-            public void onResponse(int ret, Object o) {
+            public void onResponse(int requestCode, Object o) {
                 FastRegResult fastRegResult = (FastRegResult) o;
                 GrRegisterDialog.this.onResult(fastRegResult);
             }
@@ -136,33 +138,33 @@ public class GrRegisterDialog extends GrSmallDialog implements
         dismiss();
     }
 
-    private void onResult(FastRegResult comRet) {
-        if (null == comRet) {
+    private void onResult(FastRegResult result) {
+        if (null == result) {
             ToastUtils.toastShow(GrR.string.gr_network_error);
             backBtn.setVisibility(View.VISIBLE);
             return;
         }
-        if (comRet.getRet() == 1) {
-            String userName = comRet.getUname();
-            String password = comRet.getPwd();
+        if (result.getRet() == 1) {
+            String userName = result.getUname();
+            String password = result.getPwd();
             if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
                 ToastUtils.toastShow(getActivity(), GrRUtil.string("gr_no_account_obtained"));
             } else {
-                accountEdit.setText(comRet.getUname());
-                passwordEdit.setText(comRet.getPwd());
+                accountEdit.setText(result.getUname());
+                passwordEdit.setText(result.getPwd());
                 // array so the permission callback can write the result
                 final boolean[] saveImageResult = new boolean[1];
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     saveImageResult[0] = ImageUtils.saveImageToSdCard(getActivity(),
                             ScreenUtils.snapShotDialog(getActivity(), this));
                 } else {
-                    CheckPermissionUtil tempCheckPermissionUtil = new CheckPermissionUtil(getActivity());
-                    if (tempCheckPermissionUtil.lacksPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        if (Constants.SOLSAVIO_PERMISSIONS.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    CheckPermissionUtil checkPermissionUtil = new CheckPermissionUtil(getActivity());
+                    if (checkPermissionUtil.lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (Constants.SOLSAVIO_PERMISSIONS.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Log.i("GAO_RE", "contains WRITE_EXTERNAL_STORAGE");
-                            GrPerStorageDialog tempDialog = GrPerStorageDialog.getInstance(getActivity(), new OnPermissionCallback() {
+                            GrPerStorageDialog.getInstance(getActivity(), new OnPermissionCallback() {
                                 @Override
-                                public void onGranted(int permissionCode, List<String> list, boolean z) {
+                                public void onGranted(int requestCode, List<String> legal, boolean all) {
                                     saveImageResult[0] = ImageUtils.saveImageToSdCardUnderAndroid10(GrRegisterDialog.this.getActivity(),
                                             ScreenUtils.snapShotDialog(GrRegisterDialog.this.getActivity(), GrRegisterDialog.this));
                                     if (saveImageResult[0]) {
@@ -171,11 +173,10 @@ public class GrRegisterDialog extends GrSmallDialog implements
                                 }
 
                                 @Override
-                                public void onDenied(int permissionCode, List<String> list, boolean z) {
+                                public void onDenied(int requestCode, List<String> illegal, boolean forever) {
 
                                 }
-                            });
-                            tempDialog.show();
+                            }).show();
                         } else {
                             Log.i("GAO_RE", "not contains WRITE_EXTERNAL_STORAGE");
                         }
@@ -192,8 +193,8 @@ public class GrRegisterDialog extends GrSmallDialog implements
             }
             return;
         }
-        if (!TextUtils.isEmpty(comRet.getMsg())) {
-            ToastUtils.toastShow(comRet.getMsg());
+        if (!TextUtils.isEmpty(result.getMsg())) {
+            ToastUtils.toastShow(result.getMsg());
         } else {
             ToastUtils.toastShow(GrR.string.gr_network_error);
         }
@@ -212,7 +213,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
         if (result.getRet() == 1) {
             isSuccess = true;
         } else {
-            isSuccess = (result.getError() == 1) ? true : false;
+            isSuccess = result.getError() == 1;
         }
         if (isSuccess) {
             ToastUtils.toastShow(GrR.string.gr_register_success);
@@ -226,8 +227,8 @@ public class GrRegisterDialog extends GrSmallDialog implements
     }
 
     private void setLoginAgreementText() {
-        SpannableStringBuilder mSpan = new SpannableStringBuilder();
-        mSpan.append("阅读并同意用户协议和隐私协议");
+        SpannableStringBuilder agreementSSB = new SpannableStringBuilder();
+        agreementSSB.append("阅读并同意用户协议和隐私协议");
         ClickableSpan userAgreement = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -269,9 +270,9 @@ public class GrRegisterDialog extends GrSmallDialog implements
             }
         };
         //设置某个文本的字体的颜色
-        mSpan.setSpan(userAgreement, 5, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mSpan.setSpan(privacyAgreement, 10, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        agreementBtn.setText(mSpan);
+        agreementSSB.setSpan(userAgreement, 5, 9, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementSSB.setSpan(privacyAgreement, 10, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        agreementBtn.setText(agreementSSB);
         agreementBtn.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -301,8 +302,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
 
     @Override
     public void callback(boolean isAgree) {
-        boolean z = !isAgree;
-        this.isAgreeModel = z;
+        this.isAgreeModel = !isAgree;
         this.cbAgreement.setChecked(isAgree);
     }
 
@@ -442,7 +442,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
     @Override
     public void updata(View view) {
         if (isFastReg()) {
-            this.passwordEdit.setInputType(144);
+            this.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             getRandomAccount(getActivity());
             backBtn.setVisibility(View.GONE);
         } else {
@@ -494,8 +494,8 @@ public class GrRegisterDialog extends GrSmallDialog implements
         }
         this.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     DialogHelper.hideProgressDialog();
                     isRegistering = false;
                     exitRegister();
