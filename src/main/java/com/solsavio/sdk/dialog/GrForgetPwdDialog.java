@@ -83,8 +83,7 @@ public class GrForgetPwdDialog extends GrSmallDialog implements UiMessageUtils.U
 
     @Override
 	public void onStart() {
-		double heightNoNavBar = SkinUtils.getWindowSize();
-        onStart(heightNoNavBar, 0.9).setOnOutSideListener();
+        onStart(SkinUtils.getWindowSize(), 0.9).setOnOutSideListener();
 	}
 	
 	@SuppressLint("InflateParams")
@@ -196,8 +195,8 @@ public class GrForgetPwdDialog extends GrSmallDialog implements UiMessageUtils.U
 		}
 	}
 
-	// requestCode 1 sends the verification code, anything else checks it
-	private void toFindPwd(String username,String phone,String code ,int requestCode) {
+	// operationType 1 sends the verification code, anything else checks it
+	private void toFindPwd(String username,String phone,String code ,int operationType) {
 		// A click while a request is in flight is dropped with no message. Only the first click
 		// shows the progress dialog.
 		if (isChanging) {
@@ -206,7 +205,7 @@ public class GrForgetPwdDialog extends GrSmallDialog implements UiMessageUtils.U
 		isChanging = true;
 		DialogHelper.showProgressDialog(getActivity(), GrR.style.gr_LoginDialog,
 				getContext().getString(GrR.string.gr_progress_wait));
-		if (requestCode == 1){
+		if (operationType == 1){
 			LoginService.getInstance().findPasswordCode(18, username, phone, this);
 		}else{
 			LoginService.getInstance().findPasswordCodeCheck(19, username, phone, code, this);
@@ -240,7 +239,7 @@ public class GrForgetPwdDialog extends GrSmallDialog implements UiMessageUtils.U
 			findPasswordCodeResult(null);
 		}
 		if (19 == requestCode) {
-			findPasswordCodeCheckResult(null);;
+			findPasswordCodeCheckResult(null);
 		}
     }
 

@@ -69,8 +69,7 @@ public class GrGetGiftCodeDialog extends GrSmallDialog {
 	
 	@Override
 	public void onStart() {
-		double heightNoNavBar = SkinUtils.getWindowSize();
-		onStart(heightNoNavBar, 0.9);
+		onStart(SkinUtils.getWindowSize(), 0.9);
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class GrHomeForgetPwdDialog extends GrSmallDialog implements HttpCallBack
      */
     private int dismissType = 0;
 
-    public GrHomeForgetPwdDialog(Activity paramActivity) {
-        super(paramActivity);
+    public GrHomeForgetPwdDialog(Activity activity) {
+        super(activity);
     }
 
 
@@ -69,8 +69,7 @@ public class GrHomeForgetPwdDialog extends GrSmallDialog implements HttpCallBack
             SPUtil.share("SOLSAVIO_FORGET_PWD_PHONE", phone);
             SPUtil.share("SOLSAVIO_FORGET_PWD_CODE", code);
             dismissType = 1;
-            GrHomeSetPwdDialog homesetpwd = new GrHomeSetPwdDialog(getActivity(), userAccount);
-            homesetpwd.show();
+            new GrHomeSetPwdDialog(getActivity(), userAccount).show();
             dismiss();
         } else {
             if (!TextUtils.isEmpty(result.getMsg())) {
@@ -179,9 +178,9 @@ public class GrHomeForgetPwdDialog extends GrSmallDialog implements HttpCallBack
         this.accountEdit = (EditText) view.findViewById(GrR.id.gr_forgetpwd_account_dialog);
         this.phoneEdit = (EditText) view.findViewById(GrR.id.gr_forgetpwd_phone_dialog);
         this.codeEdit = (EditText) view.findViewById(GrR.id.gr_code_forgetpwd_dialog);
-        this.accountEdit.setLayerType(2, null);
-        this.phoneEdit.setLayerType(2, null);
-        this.codeEdit.setLayerType(2, null);
+        this.accountEdit.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        this.phoneEdit.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        this.codeEdit.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.backBtn = ((ImageView) view.findViewById(GrR.id.gr_dialog_title_bar_button_left));
         this.phoneBtn = (TextView) view.findViewById(GrR.id.gr_getcode_forgetpwd_dialog);
         this.confirmBtn = (TextView) view.findViewById(GrR.id.gr_account_forgetpwd_log_dialog);

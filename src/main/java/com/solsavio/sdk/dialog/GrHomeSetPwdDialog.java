@@ -49,8 +49,8 @@ public class GrHomeSetPwdDialog extends GrSmallDialog {
 
     private String account;
 
-    public GrHomeSetPwdDialog(Activity paramActivity, String account) {
-        super(paramActivity);
+    public GrHomeSetPwdDialog(Activity activity, String account) {
+        super(activity);
         this.account = account;
     }
 
@@ -114,22 +114,21 @@ public class GrHomeSetPwdDialog extends GrSmallDialog {
             DialogHelper.showProgressDialog(getActivity(), "正在登出账号，请稍后...");
             SolsavioControl.getInstance().logout();
         } else {
-            GrHomeForgetPwdDialog homeforgetpwd = new GrHomeForgetPwdDialog(getActivity());
-            homeforgetpwd.show();
+            new GrHomeForgetPwdDialog(getActivity()).show();
         }
         super.dismiss();
     }
 
     @Override
-    public void handleMessage(final UiMessageUtils.UiMessage localMessage) {
-        switch (localMessage.getId()) {
+    public void handleMessage(final UiMessageUtils.UiMessage message) {
+        switch (message.getId()) {
             case -982:
             case -981: {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         DialogHelper.hideProgressDialog();
-                        if (localMessage.getId() == -981) {
+                        if (message.getId() == -981) {
                             if (BaseConnectSDK.getInstance().isSupportThird()) {
                                 SolsavioUser.getInstance().logout();
                             } else {
@@ -154,23 +153,23 @@ public class GrHomeSetPwdDialog extends GrSmallDialog {
     public void initView(View view) {
         this.pwdEdit = (EditText) view.findViewById(GrR.id.gr_setpwd_account_dialog);
         this.confermEdit = (EditText) view.findViewById(GrR.id.gr_setpwd_password_dialog);
-        this.pwdEdit.setLayerType(2, null);
-        this.confermEdit.setLayerType(2, null);
+        this.pwdEdit.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        this.confermEdit.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         this.title = ((TextView) view.findViewById(GrR.id.gr_dialog_title_bar));
         this.titleIv = view.findViewById(GrR.id.gr_dialog_title_bar_iv);
         this.pwdEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18),
                 new LoginFilter.UsernameFilterGeneric() {
                     @Override
-                    public boolean isAllowed(char paramAnonymousChar) {
-                        return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(paramAnonymousChar) != -1;
+                    public boolean isAllowed(char c) {
+                        return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(c) != -1;
                     }
                 }});
 
         this.confermEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18),
                 new LoginFilter.UsernameFilterGeneric() {
                     @Override
-                    public boolean isAllowed(char paramAnonymousChar) {
-                        return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(paramAnonymousChar) != -1;
+                    public boolean isAllowed(char c) {
+                        return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(c) != -1;
                     }
                 }});
         this.backBtn = ((ImageView) view.findViewById(GrR.id.gr_dialog_title_bar_button_left));
@@ -247,9 +246,9 @@ public class GrHomeSetPwdDialog extends GrSmallDialog {
         pwdEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                String et = pwdEdit.getText().toString();
+                String pwd = pwdEdit.getText().toString();
                 if(hasFocus){
-                    if(et != null  && !et.equals("")){
+                    if(pwd != null  && !pwd.equals("")){
                         deletePwd.setVisibility(View.VISIBLE);
                     }
                 }else{
@@ -260,9 +259,9 @@ public class GrHomeSetPwdDialog extends GrSmallDialog {
         confermEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                String et = confermEdit.getText().toString();
+                String pwd = confermEdit.getText().toString();
                 if(hasFocus){
-                    if(et != null  && !et.equals("")){
+                    if(pwd != null  && !pwd.equals("")){
                         deleteConferm.setVisibility(View.VISIBLE);
                     }
                 }else{

@@ -163,7 +163,7 @@ public class GrSetPwdDialog extends GrSmallDialog {
                     }
 
                     @Override
-                    public void onResponse(int message, Object vo) {
+                    public void onResponse(int requestCode, Object vo) {
                         CommenHttpResult result=(CommenHttpResult)vo;
                         findPasswordResult(result);
                     }
@@ -220,10 +220,10 @@ public class GrSetPwdDialog extends GrSmallDialog {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 
-				String studentName = pwdEdit.getText().toString();
+				String pwd = pwdEdit.getText().toString();
 
 				if (hasFocus) {
-					if (studentName == null || studentName.equals("")) {
+					if (pwd == null || pwd.equals("")) {
 						return;
 					}
 					deletePwd.setVisibility(View.VISIBLE);
