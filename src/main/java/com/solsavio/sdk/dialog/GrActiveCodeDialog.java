@@ -55,14 +55,14 @@ public class GrActiveCodeDialog extends GrSmallDialog implements HttpCallBack{
 	}
 
 	@Override
-	public void handleMessage(final UiMessageUtils.UiMessage localMessage) {
-		int id = localMessage.getId();
+	public void handleMessage(final UiMessageUtils.UiMessage message) {
+		int id = message.getId();
 		if (id == -982 || id == -981) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					DialogHelper.hideProgressDialog();
-					if (localMessage.getId() == -981) {
+					if (message.getId() == -981) {
 						if (BaseConnectSDK.getInstance().isSupportThird()) {
 							SolsavioUser.getInstance().logout();
 						} else {

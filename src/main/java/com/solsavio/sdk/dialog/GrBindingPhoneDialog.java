@@ -55,7 +55,7 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
     private String codePhone;
     private TextView tipsTv;
     private ImageView iconIv;
-    private GiftBean giftFragmentJBean;
+    private GiftBean giftBean;
     private GiftBean.GiftDatas giftDatas;
     private boolean giftReload = false;
 
@@ -175,8 +175,8 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
             weakText.get().setText("获取验证码");
         }
 
-        public void onTick(long l) {
-            weakText.get().setText(l / 1000L + "秒后重试");
+        public void onTick(long millisUntilFinished) {
+            weakText.get().setText(millisUntilFinished / 1000L + "秒后重试");
         }
     };
 
@@ -230,9 +230,9 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
     }
 
     /**
-     * In step 1, "code" carries the phone number. In step 2 it carries the verification code.
+     * In step 1, phoneOrCode carries the phone number. In step 2 it carries the verification code.
      */
-    private void toGetBinding(Context context, String code, int step) {
+    private void toGetBinding(Context context, String phoneOrCode, int step) {
         // Taps are dropped while a request is in flight. Both result handlers clear the flag,
         // including on failure.
         if (isChanging) {
@@ -241,9 +241,9 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
         isChanging = true;
         DialogHelper.showProgressDialog(getActivity(), GrR.style.gr_LoginDialog, getActivity().getString(GrR.string.gr_progress_wait));
         if (step == 1) {
-            LoginService.getInstance().getPhoneCode(15, code, this);
+            LoginService.getInstance().getPhoneCode(15, phoneOrCode, this);
         } else {
-            LoginService.getInstance().bindPhone(16, code, this);
+            LoginService.getInstance().bindPhone(16, phoneOrCode, this);
         }
     }
 
@@ -368,8 +368,8 @@ public class GrBindingPhoneDialog extends GrSmallDialog implements HttpCallBack 
         SystemService.getInstance().getGiftData(getActivity(), new HttpCallBack() {
             @Override
             public void onResponse(int requestCode, Object result) {
-                giftFragmentJBean = (GiftBean) result;
-                for (GiftBean.GiftDatas data : giftFragmentJBean.getData()) {
+                giftBean = (GiftBean) result;
+                for (GiftBean.GiftDatas data : giftBean.getData()) {
                     if(data != null){
                         if(data.getIs_bp() == 1){
                             giftDatas = data;

@@ -187,8 +187,8 @@ public class GrFcmDialog extends GrSmallDialog {
             // For an 18-character ID the mask is also 18 characters long: the first 6 characters,
             // 10 asterisks, then the characters at index 15 and 16. It therefore still passes the
             // length check in onClick.
-            String temp = idCardLocal.substring(0, 6) + "**********" + idCardLocal.substring(idCardLocal.length() - 3, idCardLocal.length() - 1);
-            idCardEdit.setText(temp);
+            String maskedIdCard = idCardLocal.substring(0, 6) + "**********" + idCardLocal.substring(idCardLocal.length() - 3, idCardLocal.length() - 1);
+            idCardEdit.setText(maskedIdCard);
         }
     }
 
@@ -252,13 +252,13 @@ public class GrFcmDialog extends GrSmallDialog {
         DialogHelper.showProgressDialog(getActivity(), GrR.style.gr_LoginDialog, getActivity().getString(GrR.string.gr_progress_wait));
         SystemService.getInstance().fcm(getActivity(), realName, idCard, new HttpCallBack() {
             @Override
-            public void onFailure(int Code, String Message) {
+            public void onFailure(int requestCode, String msg) {
                 DialogHelper.hideProgressDialog();
                 isChanging = false;
             }
 
             @Override
-            public void onResponse(int pid, Object result) {
+            public void onResponse(int requestCode, Object result) {
                 DialogHelper.hideProgressDialog();
                 isChanging = false;
                 int state = (int) result;

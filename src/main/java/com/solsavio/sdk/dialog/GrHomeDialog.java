@@ -83,14 +83,14 @@ public class GrHomeDialog extends GrSmallDialog {
     }
 
     @Override
-    public void handleMessage(UiMessageUtils.UiMessage localMessage) {
-        switch (localMessage.getId()){
+    public void handleMessage(UiMessageUtils.UiMessage message) {
+        switch (message.getId()){
             // logout results; -958 is the SDK's logout done (LoginService.logout success), -959 a session the server no longer knows
             case -982:
             case -981:
             case -959:
             case -958:
-                LogUtil.i("homePage logout : " + localMessage.getId());
+                LogUtil.i("homePage logout : " + message.getId());
                 // Dismissing dialogs and destroying the float view happen on the UI thread,
                 // whichever thread delivered the message.
                 getActivity().runOnUiThread(new Runnable() {
@@ -100,7 +100,7 @@ public class GrHomeDialog extends GrSmallDialog {
                         // Only -981 tears down the float view and sends -958, and only when the
                         // SDK is not in third-party mode. Both results close this dialog and the
                         // float menu.
-                        if (localMessage.getId() == -981) {
+                        if (message.getId() == -981) {
                             if (!BaseConnectSDK.getInstance().isSupportThird()) {
                                 UiMessageUtils.getInstance().send(-958);
                                 GrFloatView.getInstance().onDestroyFloatView();
@@ -237,15 +237,15 @@ public class GrHomeDialog extends GrSmallDialog {
             // 19675, which counts UTC days. The reminder shows only once that number has risen
             // past the stored one.
             if (!last.equals("")) {
-                Long i = Long.valueOf(now) - Long.valueOf(last);
-                if (i > 0) {
+                Long days = Long.valueOf(now) - Long.valueOf(last);
+                if (days > 0) {
                     setSolsavioNotBindLastTime(account, now);
-                    dialog(getActivity(), "您的账号尚未绑定手机，忘记密码或者被盗时将无法通过手机找回密码！", 0);
+                    showTipDialog(getActivity(), "您的账号尚未绑定手机，忘记密码或者被盗时将无法通过手机找回密码！", 0);
                 }
 
             } else {
                 setSolsavioNotBindLastTime(account, now);
-                dialog(getActivity(), "您的账号尚未绑定手机，忘记密码或者被盗时将无法通过手机找回密码！", 0);
+                showTipDialog(getActivity(), "您的账号尚未绑定手机，忘记密码或者被盗时将无法通过手机找回密码！", 0);
             }
 
 
@@ -260,9 +260,9 @@ public class GrHomeDialog extends GrSmallDialog {
     }
 
 
-    private void dialog(Activity activity, String str, int type) {
+    private void showTipDialog(Activity activity, String msg, int type) {
         // Type 0 tip. Its confirm posts 10019 to handler, which opens phone binding.
-        new GrTipDialog(activity, str, handler, type).show();
+        new GrTipDialog(activity, msg, handler, type).show();
 
         BaseApi.getInstance().uploadSDKBehavior(19);
     }
