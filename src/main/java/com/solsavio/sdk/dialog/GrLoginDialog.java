@@ -74,7 +74,7 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
     private LoginHistoryAdapter loginHistoryAdapter; //登陆历史适配器
     private PopupWindow pop; //PopupWindow对象
     private boolean isShow = false;
-    private LinearLayout layout_2; // 登陆布局
+    private LinearLayout accountLayout; // 登陆布局
     private ImageView loginMore; //更多登陆对象
     private LinearLayout regLayout;
     private TextView regPhoneTv;
@@ -98,7 +98,7 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
         return instance;
     }
 
-    private CheckBox showPwd;
+    private CheckBox cbAgreement;
     private TextView loginAgreement;
     private boolean isAccountHasFocus = false;
     private boolean isAgreeModel = false;
@@ -142,12 +142,12 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
         forgetPwd = (TextView) view.findViewById(GrR.id.gr_login_forget_password);
         forgetPwd.setOnClickListener(this);
 
-        layout_2 = (LinearLayout) view.findViewById(GrR.id.gr_account_layout);
+        accountLayout = (LinearLayout) view.findViewById(GrR.id.gr_account_layout);
 
         regLayout = view.findViewById(GrR.id.gr_reg_layout);
 
         imageRemote = (ImageView) view.findViewById(GrR.id.gr_login_remote);
-        loginProgress = (View) view.findViewById(GrR.id.gr_login_progress);
+        loginProgress = view.findViewById(GrR.id.gr_login_progress);
         loginProgress.setOnClickListener(this);
         loginProgress.setVisibility(View.GONE);
         loginProgress.setOnClickListener(this);
@@ -209,12 +209,12 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
             }
         });
 
-        showPwd = (CheckBox) view.findViewById(GrR.id.gr_cbox_showpwd);
+        cbAgreement = (CheckBox) view.findViewById(GrR.id.gr_cbox_showpwd);
         // When this stored flag is on, the consent box starts unchecked so that the user must tick
         // it. Otherwise it keeps its layout default.
         isAgreeModel = SPUtil.getBoolValue("REGISTER_PROTOCOL_STATE");
         if (isAgreeModel) {
-            showPwd.setChecked(false);
+            cbAgreement.setChecked(false);
         }
     }
 
@@ -296,7 +296,7 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
             BaseApi.getInstance().uploadSDKBehavior(9);
             // This box acts as agreement consent. Login stops here, before the flag is set, and
             // the keyboard has already been hidden above.
-            if (!showPwd.isChecked()) {
+            if (!cbAgreement.isChecked()) {
                 ToastUtils.toastShow(GrRUtil.string("gr_user_agreement_right"));
                 return;
             }
@@ -493,8 +493,8 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
     /**
      * 设置登录账号信息
      */
-    public void setList(List<LoginBean> log) {
-        loginInfoList = log;
+    public void setList(List<LoginBean> loginList) {
+        loginInfoList = loginList;
     }
 
     /**
@@ -544,17 +544,17 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
             }
             int size = loginInfoList.size();
             int popHeight = 0;
-            // More than 4 entries caps the list at 100dp and lets it scroll. Otherwise -2
-            // (WRAP_CONTENT) sizes it to its rows, so 3 rows stay fully visible.
+            // More than 4 entries caps the list at 100dp and lets it scroll. Otherwise WRAP_CONTENT
+            // sizes it to its rows, so 3 rows stay fully visible.
             if (size > 4) {
                 popHeight = ScreenUtils.dip2px(getActivity(), 100f);
             } else {
-                popHeight = -2;
+                popHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             // The width matches the account row so the dropdown lines up under it.
-            pop = new PopupWindow(listView, layout_2.getWidth(), popHeight);
+            pop = new PopupWindow(listView, accountLayout.getWidth(), popHeight);
             pop.setFocusable(true);
-            pop.showAsDropDown(layout_2);
+            pop.showAsDropDown(accountLayout);
             isShow = true;
         } else {
             // Once built, repeated taps only toggle the same popup. closePopWindow instead drops
@@ -564,14 +564,14 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
                 pop.dismiss();
                 isShow = false;
             } else {
-                pop.showAsDropDown(layout_2);
+                pop.showAsDropDown(accountLayout);
                 isShow = true;
             }
         }
     }
 
     private void closePopWindow() {
-        if (isShow == true && pop != null) {
+        if (isShow && pop != null) {
             pop.dismiss();
             // Cleared here so that clickLoginMore rebuilds the popup and reruns the height rule
             // for the current list size.
@@ -652,9 +652,9 @@ public class GrLoginDialog extends GrSmallDialog implements DialogInterface.OnKe
             ImageView image;
             TextView view;
 
-            void setId(int resouce) {
-                view.setId(resouce);
-                image.setId(resouce);
+            void setId(int id) {
+                view.setId(id);
+                image.setId(id);
             }
 
         }
