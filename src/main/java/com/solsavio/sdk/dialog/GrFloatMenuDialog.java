@@ -112,8 +112,7 @@ public class GrFloatMenuDialog extends GrSmallDialog {
         } else if (v == redPacket) {
             GrRedPacketDialog.getInstance(getActivity(), red_packet_url).show();
         } else if (v == miniGame) {
-            GrMiniGameDialog dialog = new GrMiniGameDialog(getActivity());
-            dialog.show();
+            new GrMiniGameDialog(getActivity()).show();
         }
 
     }

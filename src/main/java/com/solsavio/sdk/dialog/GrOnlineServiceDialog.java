@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 	/**
 	 * 在线客服的网址
 	 */
-	private String ONLINE_SERVICE_URL = "";
+	private String onlineServiceUrl = "";
 	/**
 	 * 压缩后图片的Uri
 	 */
@@ -120,15 +121,15 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 		if (path == null) {
 			return null;
 		}
-		String cache = null;
+		String extension = null;
 		String[] split = path.split("\\.");
 		if (split != null) {
-			cache = split[split.length - 1];
+			extension = split[split.length - 1];
 		}
 		// 压缩图片
-		if (cache != null) {
+		if (extension != null) {
 			split = compressPath.split("\\.");
-			compressPath = split[0] + "." + cache;
+			compressPath = split[0] + "." + extension;
 		}
 		try {
 			file = FileUtils.compressFile(path, compressPath);
@@ -151,13 +152,13 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 	 */
 	private void loadType(View view, int type) {
 		if (type == 0 || type == 1) {
-			ONLINE_SERVICE_URL = SPUtil.getString("solsavio_kfaddress_url");
+			onlineServiceUrl = SPUtil.getString("solsavio_kfaddress_url");
 			WebViewKeyBoard.assistActivity(view);
 		} else if (type == 2) {
 			if (AppUtils.isQQClientAvailable(getActivity())) {
-				ONLINE_SERVICE_URL = SPUtil.getString("solsavio_kfqqaddress_url");
+				onlineServiceUrl = SPUtil.getString("solsavio_kfqqaddress_url");
 			} else {
-				ONLINE_SERVICE_URL = SPUtil.getString("solsavio_kfaddress_url");
+				onlineServiceUrl = SPUtil.getString("solsavio_kfaddress_url");
 				WebViewKeyBoard.assistActivity(view);
 			}
 		}
@@ -166,7 +167,7 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 	/**
 	 * 选择图片
 	 */
-	private void selectImage(int getType) {
+	private void selectImage(int requestCode) {
 		compressPath = Environment.getExternalStorageDirectory().getPath() + "/QWB/temp";
 		File file = new File(compressPath);
 		if (!file.exists()) {
@@ -178,9 +179,8 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 		if (file.exists()) {
 			file.delete();
 		}
-		Intent pickPhoto;
-		pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		getActivity().startActivityForResult(pickPhoto, getType);
+		Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		getActivity().startActivityForResult(pickPhoto, requestCode);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 		closeBtn = (ImageView) view.findViewById(GrR.id.gr_online_close_btn);
 		webView = (WebView) view.findViewById(GrR.id.gr_webview_online_service);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setBackgroundColor(0); // 设置背景色
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webView.requestFocus();
 		webView.setVerticalScrollBarEnabled(true);
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -204,7 +204,7 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 		webView.getSettings().setAllowContentAccess(true);
 
 		//WebView的5.0以上版本通过setMixedContentMode禁止加载混合内容
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
 		}
 		loadType(view, type);
 		initWebView(errorView, webView, progressBar, true);
-		webView.loadUrl(ONLINE_SERVICE_URL);
+		webView.loadUrl(onlineServiceUrl);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.solsavio.sdk.dialog;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -129,16 +130,16 @@ public class GrRedPacketDialog extends GrCustomDialog {
         errorView = rootView.findViewById(GrR.id.solsavio_game_error_layout);
         title = (TextView) rootView.findViewById(GrR.id.solsavio_solsavio_dialog_title_bar_titletext);
         closeBtn = (ImageView) rootView.findViewById(GrR.id.solsavio_solsavio_dialog_title_bar_button_close);
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.requestFocus();
         webView.setVerticalScrollBarEnabled(true);
-        if (Build.VERSION.SDK_INT >20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		closeBtn.setOnClickListener(new View.OnClickListener(){
