@@ -34,8 +34,7 @@ public class GrBindPhoneGiftTipsDialog extends GrCustomDialog {
 
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        LayoutInflater inflater2 = LayoutInflater.from(getActivity());
-        View view = inflater2.inflate(GrRUtil.layout("gr_bind_phone_gift_tips"),
+        View view = inflater.inflate(GrRUtil.layout("gr_bind_phone_gift_tips"),
                 null);
         return view;
     }

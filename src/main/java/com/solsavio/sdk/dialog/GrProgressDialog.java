@@ -36,7 +36,7 @@ public class GrProgressDialog extends Dialog {
 		window.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		params.alpha = 0.95f;
 	}
-	public GrProgressDialog(Context context, int theme,String m) {
+	public GrProgressDialog(Context context, int theme,String message) {
 		super(context, theme);
 		this.context=context;
 		 Window window = getWindow();
@@ -44,9 +44,9 @@ public class GrProgressDialog extends Dialog {
 		 WindowManager.LayoutParams params = window.getAttributes();
 		window.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		params.alpha = 0.95f;
-		message=m;
+		this.message=message;
 	}
-	public GrProgressDialog(Context context, int theme,String m,int b,int p,int t,boolean isHorizontal) {
+	public GrProgressDialog(Context context, int theme,String message,int background,int progress,int textColor,boolean isHorizontal) {
 		super(context, theme);
 		this.context=context;
 		 Window window = getWindow();
@@ -54,13 +54,13 @@ public class GrProgressDialog extends Dialog {
 		  WindowManager.LayoutParams params = window.getAttributes();
 		window.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		params.alpha = 0.95f;
-		message=m;
-		background=b;
-		progress=p;
-		textColor=t;
+		this.message=message;
+		this.background=background;
+		this.progress=progress;
+		this.textColor=textColor;
 		this.isHorizontal =isHorizontal;
 	}
-	public GrProgressDialog(Context context, int theme,String m,int b,int p,boolean isHorizontal) {
+	public GrProgressDialog(Context context, int theme,String message,int background,int progress,boolean isHorizontal) {
 		super(context, theme);
 		this.context=context;
 		 Window window = getWindow();
@@ -68,9 +68,9 @@ public class GrProgressDialog extends Dialog {
 		   WindowManager.LayoutParams params = window.getAttributes();
 		window.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		params.alpha = 0.95f;
-		message=m;
-		background=b;
-		progress=p;
+		this.message=message;
+		this.background=background;
+		this.progress=progress;
 		this.isHorizontal=isHorizontal;
 	}
 	public GrProgressDialog(Context context, boolean cancelable,

@@ -110,7 +110,7 @@ public class GrTipDialog extends GrSmallDialog {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         if (displayMetrics.widthPixels > displayMetrics.heightPixels)
-            getWindow().setLayout((int) ((double) displayMetrics.widthPixels * SkinUtils.getWindowSize()), (int) (displayMetrics.heightPixels * 0.55));
+            getWindow().setLayout((int) (displayMetrics.widthPixels * SkinUtils.getWindowSize()), (int) (displayMetrics.heightPixels * 0.55));
         else {
             getWindow().setLayout((int) (displayMetrics.widthPixels * 0.85), (int) (displayMetrics.heightPixels * 0.3));
         }
