@@ -118,7 +118,7 @@ public class GrMsgDialog extends GrSmallDialog {
         SystemService.getInstance().getMsgData(this.getContext(), 27, new HttpCallBack() {
 
             @Override
-            public void onResponse(int arg, Object response) {
+            public void onResponse(int requestCode, Object response) {
                 pragressBar.setVisibility(View.GONE);
                 // The response is cast straight to MsgBean; any other type throws here.
                 msgData = (MsgBean) response;
@@ -132,7 +132,7 @@ public class GrMsgDialog extends GrSmallDialog {
             }
 
             @Override
-            public void onFailure(int status, String error) {
+            public void onFailure(int requestCode, String error) {
                 pragressBar.setVisibility(View.GONE);
                 ToastUtils.toastShow(GrR.string.gr_network_error);
             }
