@@ -31,13 +31,13 @@ public class BaseApi implements ActivityCallBack {
      * Created on the first getInstance() call. GrAPI keeps its own separate singleton, so
      * BaseApi.getInstance() and GrAPI.getInstance() return different objects.
      */
-    private static BaseApi commplatform;
+    private static BaseApi instance;
 
     public static BaseApi getInstance() {
-        if (commplatform == null) {
-            commplatform = new BaseApi();
+        if (instance == null) {
+            instance = new BaseApi();
         }
-        return commplatform;
+        return instance;
 
     }
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * unchanged from BaseApi.
  */
 public class GrAPI extends BaseApi{
-	private static GrAPI commplatform;
+	private static GrAPI instance;
 
 	public static final int GETORDER_BEGIN = 3;
 	public static final int GETORDER_END = 4;
@@ -58,10 +58,10 @@ public class GrAPI extends BaseApi{
 	 * singletons.
 	 */
 	public static GrAPI getInstance(){
-		if(commplatform == null){
-			commplatform = new GrAPI();
+		if(instance == null){
+			instance = new GrAPI();
 		}
-		return commplatform;
+		return instance;
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class GrAPI extends BaseApi{
 
 		之后调用适配器的初始化方法
 	 */
-	public void grInitSDK(Activity activity, GrSDKCallBack back) {
+	public void grInitSDK(Activity activity, GrSDKCallBack callBack) {
         Log.d("xyy","grInitSDK");
 		LogUtil.isDebug(true);  //初始化LOG控制
 		SolsavioFastAuth.getInstance().initSDK();
@@ -124,7 +124,7 @@ public class GrAPI extends BaseApi{
 			GrSDK.getInstance().onResult(2, "init fail, activity == null");
 		} else {
 			LogUtil.i("enter init sdk");
-			GrConnectSDK.getInstance().initSDK(activity, back);
+			GrConnectSDK.getInstance().initSDK(activity, callBack);
 		}
 	}
 
@@ -189,7 +189,7 @@ public class GrAPI extends BaseApi{
 	@Override
 	public void grOnCreate(Bundle savedInstanceState) {
 		// The float view is notified before the adapter on every lifecycle hook.
-		GrFloatViewOntouch.getInstance().isFloatHint(false, 10017);
+		GrFloatViewOntouch.getInstance().isFloatHint(false, GrFloatViewOntouch.MSG_AUTO_HINT);
 		super.grOnCreate(savedInstanceState);
 	}
 
@@ -201,7 +201,7 @@ public class GrAPI extends BaseApi{
 
 	@Override
 	public void grOnResume() {
-		GrFloatViewOntouch.getInstance().isFloatHint(false, 10017);
+		GrFloatViewOntouch.getInstance().isFloatHint(false, GrFloatViewOntouch.MSG_AUTO_HINT);
 		super.grOnResume();
 	}
 

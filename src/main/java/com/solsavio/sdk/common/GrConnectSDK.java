@@ -130,7 +130,7 @@ public class GrConnectSDK implements HttpCallBack {
                 getChargePlatformResult(null);
                 break;
             case 3:
-                KfAddressResult(null);
+                kfAddressResult(null);
                 break;
             case 5:
                 SPUtil.share("REGISTER_PROTOCOL_STATE", false);
@@ -156,7 +156,7 @@ public class GrConnectSDK implements HttpCallBack {
                 getChargePlatformResult((GrPayTypeInfo) userObj);
                 break;
             case 3:
-                KfAddressResult((CustomerBean) userObj);
+                kfAddressResult((CustomerBean) userObj);
                 break;
             case 5:
                 SPUtil.share("REGISTER_PROTOCOL_STATE", true);
@@ -179,7 +179,7 @@ public class GrConnectSDK implements HttpCallBack {
         }
     }
 
-    private void KfAddressResult(CustomerBean data) {
+    private void kfAddressResult(CustomerBean data) {
         if (data != null && data.getRet() == 1) {
             GrSDK.getInstance().setCustomerBean(data);
             SPUtil.share("solsavio_kfaddress_phonenum", data.getPhonenum());
@@ -201,7 +201,7 @@ public class GrConnectSDK implements HttpCallBack {
         if (data == null) {
             // Every failed path sets the order status to 4. On success, getChargePlatformResult
             // sets it to 4 once it finishes.
-            GrAPI.GETORDER_STATU = 4;
+            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
             return;
         }
 
@@ -220,7 +220,7 @@ public class GrConnectSDK implements HttpCallBack {
             SPUtil.share("solsavio_orderid", orderId);
             PayService.getInstance().getChargePlatformFlag(GrSDK.getInstance().getContext(), 21, BaseConnectSDK.getInstance().getLoginPlatformFlag(), this);
         } else if (ret.equals("0")) {
-            GrAPI.GETORDER_STATU = 4;
+            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
             if (data.getPopup() == 1) {
                 SolsavioAddictionCheck.getInstance().addictionShow(GrSDK.getInstance().getContext(), 0);
             }
@@ -229,13 +229,13 @@ public class GrConnectSDK implements HttpCallBack {
             if (!TextUtils.isEmpty(data.getMsg())) {
                 ToastUtils.toastShow(data.getMsg());
             }
-            GrAPI.GETORDER_STATU = 4;
+            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
         }
     }
 
     public void getChargePlatformResult(GrPayTypeInfo data) {
         if (data == null) {
-            GrAPI.GETORDER_STATU = 4;
+            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
             ToastUtils.toastShow(GrRUtil.string("gr_network_error"));
             return;
         }
@@ -244,22 +244,22 @@ public class GrConnectSDK implements HttpCallBack {
         // toast.
         if (params.getPrice() > maxPrice) {
             ToastUtils.toastShow("充值金额过大，请重新选择");
-            GrAPI.GETORDER_STATU = 4;
+            GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
             return;
         }
 
         String ret = data.getRet();
-        int alipay = data.getHide_alipay();
-        int wxpay = data.getHide_wx();
-        int unionpay = data.getHide_union_pay();
-        int solsavioWay = data.getAlipay_way();
+        int hideAlipay = data.getHide_alipay();
+        int hideWx = data.getHide_wx();
+        int hideUnionPay = data.getHide_union_pay();
+        int aliPayWay = data.getAlipay_way();
 
         // The hide flags are copied before the branch, so both the own pay dialog and SolsavioPay.pay
         // receive them.
-        params.setHideAlipay(alipay);
-        params.setHideWx(wxpay);
-        params.setHideUpmp(unionpay);
-        params.setAliPayWay(solsavioWay);
+        params.setHideAlipay(hideAlipay);
+        params.setHideWx(hideWx);
+        params.setHideUpmp(hideUnionPay);
+        params.setAliPayWay(aliPayWay);
         // ret "1" opens the SDK's own pay dialog. Any other value hands the order to the pay
         // plugin.
         if (ret.equals("1")) {
@@ -271,7 +271,7 @@ public class GrConnectSDK implements HttpCallBack {
             SolsavioPay.getInstance().pay(params);
         }
 
-        GrAPI.GETORDER_STATU = 4;
+        GrAPI.GETORDER_STATU = GrAPI.GETORDER_END;
     }
 
     public GrUserExtraData getExtraData() {

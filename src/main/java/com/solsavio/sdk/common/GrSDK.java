@@ -327,8 +327,7 @@ public class GrSDK implements HttpCallBack {
             return 3 * 24 * 60 * 60 * 1000;
         }
         // A configured value must be a numeric string in ms, or parseLong throws.
-        long time = Long.parseLong(domainInfo.getString("SOLSAVIO_BACKUP_TIME"));
-        return time;
+        return Long.parseLong(domainInfo.getString("SOLSAVIO_BACKUP_TIME"));
     }
 
     public void setSolsavioBackupLastTime(long backupLastTime) {
@@ -348,8 +347,7 @@ public class GrSDK implements HttpCallBack {
     }
 
     public boolean getBackup() {
-        boolean backup = SPUtil.getBoolValue("SOLSAVIO_DOMAIN_BACKUP");
-        return backup;
+        return SPUtil.getBoolValue("SOLSAVIO_DOMAIN_BACKUP");
     }
 
     /**
@@ -508,10 +506,10 @@ public class GrSDK implements HttpCallBack {
             activityCallbacks.add(activityCallback);
     }
 
-    public void setSDKListener(GRSDKListener GRSDKListener) {
+    public void setSDKListener(GRSDKListener listener) {
         // Listeners accumulate across calls; duplicates and null are ignored.
-        if (!listeners.contains(GRSDKListener) && GRSDKListener != null)
-            listeners.add(GRSDKListener);
+        if (!listeners.contains(listener) && listener != null)
+            listeners.add(listener);
     }
 
     public void clearSDKListener() {
