@@ -44,7 +44,7 @@ public class GrControlCenter implements HttpCallBack, GRControl {
     /**
      * 合并服务端返回的历史账号与本地保存的历史账号,最多14个
      */
-    private List<LoginBean> changeList(List<LoginBean> list) {
+    private List<LoginBean> mergeHistoryAccounts(List<LoginBean> list) {
         String history = SPUtil.getString("history_account");
         List<LoginBean> result = new ArrayList<>();
         if (!TextUtils.isEmpty(history)) {
@@ -135,7 +135,6 @@ public class GrControlCenter implements HttpCallBack, GRControl {
 
     @Override
     public void callbackLoginDialog(Activity activity) {
-        HistoryLoginResult historyLoginResult = this.historyLoginResult;
         if (null != historyLoginResult) {
             historyLoginResult(activity, historyLoginResult);
         } else {
@@ -186,7 +185,7 @@ public class GrControlCenter implements HttpCallBack, GRControl {
 
     public void createLoginDialog(Activity activity, List<LoginBean> list) {
         GrLoginDialog dialog = GrLoginDialog.getInstance(activity);
-        List<LoginBean> accounts = changeList(list);
+        List<LoginBean> accounts = mergeHistoryAccounts(list);
         LoginBean bean = new LoginBean();
         if (list != null && list.size() > 0) {
             bean = list.get(0);

@@ -36,20 +36,20 @@ public class SolsavioControl {
 	/**
 	 * 开始登录
 	 */
-	public void startLogin(Context context, int outChannel, String callfrom, String customData, HttpCallBack back) {
+	public void startLogin(Context context, int requestCode, String account, String password, HttpCallBack back) {
 		if (controlPlugin == null) {
 			return;
 		}
-		controlPlugin.startLogin(context, outChannel, callfrom, customData, back);
+		controlPlugin.startLogin(context, requestCode, account, password, back);
 	}
 	/**
 	 * 注册成功
 	 */
-	public void registerSuccess(Context context, String callfrom, String customData) {
+	public void registerSuccess(Context context, String account, String password) {
 		if (controlPlugin == null) {
 			return;
 		}
-		controlPlugin.registerSuccess(context, callfrom, customData);
+		controlPlugin.registerSuccess(context, account, password);
 	}
 
 	public void callbackLoginDialog(Activity act) {

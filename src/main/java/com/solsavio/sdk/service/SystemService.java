@@ -178,9 +178,9 @@ public class SystemService extends BaseService {
                 try {
                     String resultContent = (String) response;
                     JSONObject jsonObject = new JSONObject(resultContent);
-                    int auth = jsonObject.getInt("ret");
+                    int ret = jsonObject.getInt("ret");
                     String msg = jsonObject.getString("msg");
-                    if (auth == 1) {
+                    if (ret == 1) {
                         httpCallBack.onResponse(taskId, msg);
                     } else {
                         httpCallBack.onFailure(taskId, msg);
@@ -210,8 +210,8 @@ public class SystemService extends BaseService {
                 try {
                     String resultContent = (String) response;
                     JSONObject jsonObject = new JSONObject(resultContent);
-                    int auth = jsonObject.getInt("ret");
-                    if (auth == 1) {
+                    int ret = jsonObject.getInt("ret");
+                    if (ret == 1) {
                         JSONObject dataObject = jsonObject.getJSONObject("data");
                         int status = dataObject.getInt("state");
                         int phone_state = dataObject.getInt("mobile_reg_state");
@@ -441,26 +441,26 @@ public class SystemService extends BaseService {
     public void upDataToServer(Context context, GrUserExtraData grUserEntity) {
 
         long time = System.currentTimeMillis() / 1000;
-        int authType;
+        int roleSex;
         if (grUserEntity.getGender() != null) {
             if (grUserEntity.getGender().equals("男")) {
-                authType = 1;
+                roleSex = 1;
             } else if (grUserEntity.getGender().equals("女")) {
-                authType = 2;
+                roleSex = 2;
             } else {
-                authType = 0;
+                roleSex = 0;
             }
         } else {
-            authType = 0;
+            roleSex = 0;
         }
         String channelId = GrBaseInfo.getInstance().getChannelId();
         String siteId = GrBaseInfo.getInstance().getSiteId();
         String agentId = GrBaseInfo.getInstance().getAgentId();
         String gameId = GrBaseInfo.getInstance().getAppId();
         String network = NetWorkUtil.getNetworkStateName();
-        String phoneVersion = ScreenUtils.getScreenWidth(context) + "x" + ScreenUtils.getScreenHeight(context);
+        String screenResolution = ScreenUtils.getScreenWidth(context) + "x" + ScreenUtils.getScreenHeight(context);
         String system = Build.VERSION.RELEASE;
-        String systemName = PhoneModel.processor_model;  //设备Cpu型号名
+        String cpuName = PhoneModel.processor_model;  //设备Cpu型号名
         String baseband = PhoneUtil.getBaseband_Ver();  //基带版本
 
         String sign = MD5Util.getMD5String(gameId + time + channelId);
@@ -481,16 +481,16 @@ public class SystemService extends BaseService {
         param.put("sid", siteId);
         param.put("model", Build.MODEL);
         param.put("network", network);
-        param.put("screen_resolution", phoneVersion);
+        param.put("screen_resolution", screenResolution);
         param.put("system", system);
         param.put("electric", PhoneUtil.getBattery(context));
-        param.put("processor_model", systemName);
+        param.put("processor_model", cpuName);
         param.put("baseband", baseband);
         param.put("user_name", GrSDK.getInstance().getUToken() != null ? ("" + GrSDK.getInstance().getUToken().getUsername()) : "nologin");
         param.put("role_career", grUserEntity.getProfession());
         param.put("role_create_time", grUserEntity.getRoleCreateTime());
         param.put("fight", grUserEntity.getPower());
-        param.put("role_sex", authType);
+        param.put("role_sex", roleSex);
         param.put("vip_level", grUserEntity.getVip());
         param.put("money", grUserEntity.getMoney());
         param.put("orderId", grUserEntity.getOrderId() + "");
@@ -507,17 +507,17 @@ public class SystemService extends BaseService {
      */
     public void upDataToServer(int taskId, Activity context, GrUserExtraData grUserEntity, HttpCallBack httpCallBack) {
         long time = System.currentTimeMillis() / 1000;
-        int authType;
+        int roleSex;
         if (grUserEntity.getGender() != null) {
             if (grUserEntity.getGender().equals("男")) {
-                authType = 1;
+                roleSex = 1;
             } else if (grUserEntity.getGender().equals("女")) {
-                authType = 2;
+                roleSex = 2;
             } else {
-                authType = 0;
+                roleSex = 0;
             }
         } else {
-            authType = 0;
+            roleSex = 0;
         }
         String gameId = GrBaseInfo.getInstance().getAppId();
         String channelId = GrBaseInfo.getInstance().getChannelId();
@@ -546,7 +546,7 @@ public class SystemService extends BaseService {
         param.put("role_career", grUserEntity.getProfession());
         param.put("role_create_time", grUserEntity.getRoleCreateTime());
         param.put("fight", grUserEntity.getPower());
-        param.put("role_sex", authType);
+        param.put("role_sex", roleSex);
         param.put("vip_level", grUserEntity.getVip());
         param.put("os", "android");
         param.putAll(getBaseMap());
@@ -555,17 +555,17 @@ public class SystemService extends BaseService {
     }
 
     // 获取联系客服方式
-    public void getKfAddress(int taskID, Context context, KfBean obj, HttpCallBack httpCallBack) {
+    public void getKfAddress(int taskID, Context context, KfBean kfBean, HttpCallBack httpCallBack) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         String game_id = GrBaseInfo.getInstance().getAppId();
         String packageName = AppUtils.getApplicationName(GrSDK.getInstance().getApplication());
         paramMap.put("gameid", game_id);
         paramMap.put("gameName", "安卓-" + packageName);
-        if (obj != null) {
-            paramMap.put("userName", obj.getUserName());
-            paramMap.put("roleId", obj.getRoleId());
-            paramMap.put("roleName", obj.getRoleName());
-            paramMap.put("serverName", obj.getServerName());
+        if (kfBean != null) {
+            paramMap.put("userName", kfBean.getUserName());
+            paramMap.put("roleId", kfBean.getRoleId());
+            paramMap.put("roleName", kfBean.getRoleName());
+            paramMap.put("serverName", kfBean.getServerName());
         }
         paramMap.putAll(getBaseMap());
         XUtilsManager.getInstance().postHttp(taskID, GrSDK.getInstance().getDomain() + "/api/kf.php", paramMap, CustomerBean.class, httpCallBack);
