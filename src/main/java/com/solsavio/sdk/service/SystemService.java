@@ -558,9 +558,9 @@ public class SystemService extends BaseService {
     public void getKfAddress(int taskID, Context context, KfBean kfBean, HttpCallBack httpCallBack) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         String game_id = GrBaseInfo.getInstance().getAppId();
-        String packageName = AppUtils.getApplicationName(GrSDK.getInstance().getApplication());
+        String appName = AppUtils.getApplicationName(GrSDK.getInstance().getApplication());
         paramMap.put("gameid", game_id);
-        paramMap.put("gameName", "安卓-" + packageName);
+        paramMap.put("gameName", "安卓-" + appName);
         if (kfBean != null) {
             paramMap.put("userName", kfBean.getUserName());
             paramMap.put("roleId", kfBean.getRoleId());

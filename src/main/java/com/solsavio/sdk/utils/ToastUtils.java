@@ -19,8 +19,8 @@ public class ToastUtils {
      */
     private static Toast mToast;
 
-    public static final int SHORT = 0x0000;//Toast.LENGTH_SHORT = 0
-    public static final int LONG = 0x00001;//Toast.LENGTH_LONG = 1
+    public static final int SHORT = Toast.LENGTH_SHORT;
+    public static final int LONG = Toast.LENGTH_LONG;
 
     /**
      * 隐藏toast
@@ -135,7 +135,7 @@ public class ToastUtils {
         if (mToast == null) {
             // From API level 32 on, the toast is built from the application context. Below that,
             // the context GrSDK returns is used.
-            if (Build.VERSION.SDK_INT>=32){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S_V2){
                 mToast = Toast.makeText(GrSDK.getInstance().getApplication(), message, duration);
             }else{
                 mToast = Toast.makeText(GrSDK.getInstance().getContext(), message, duration);
@@ -149,7 +149,7 @@ public class ToastUtils {
 
     public static void show(Context context, CharSequence message, int duration) {
         if (mToast == null) {
-            if (Build.VERSION.SDK_INT>=32){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S_V2){
                 // The context must be non-null here. On API level 32 and up only its application
                 // context is kept.
                 mToast = Toast.makeText(context.getApplicationContext(), message, duration);
@@ -171,7 +171,7 @@ public class ToastUtils {
      */
     public static void show(int resId, int duration) {
         if (mToast == null) {
-            if (Build.VERSION.SDK_INT>=32){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S_V2){
                 mToast = Toast.makeText(GrSDK.getInstance().getApplication(), resId, duration);
             }else{
                 mToast = Toast.makeText(GrSDK.getInstance().getContext(), resId, duration);
@@ -185,7 +185,7 @@ public class ToastUtils {
 
     public static void show(Context context, int resId, int duration) {
         if (mToast == null) {
-            if (Build.VERSION.SDK_INT>=32){
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.S_V2){
                 mToast = Toast.makeText(context.getApplicationContext(), resId, duration);
             }else{
                 mToast = Toast.makeText(context, resId, duration);

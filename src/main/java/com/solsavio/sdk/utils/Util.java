@@ -62,8 +62,7 @@ public class Util {
                 // getString gives null for a missing or non-string value, and appending null to ""
                 // yields the text "null". The result is "" only when there is no metadata bundle
                 // or the lookup throws.
-                Object object = bundle.getString(key);
-                result += object;
+                result += bundle.getString(key);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,12 +75,12 @@ public class Util {
         int[] floatPositions = new int[2];
         // Expected as "x|y". For example "-20|300" gives [20, 300]: x is made non-negative, y
         // keeps its sign. A missing key ("null"), "5|" or non-numbers give [0, 0].
-        String gameKey = getStringFromMateData(context, "SOLSAVIO_FLOAT_POSITION");
-        if (TextUtils.isEmpty(gameKey) || !gameKey.contains("|")) {
+        String floatPosition = getStringFromMateData(context, "SOLSAVIO_FLOAT_POSITION");
+        if (TextUtils.isEmpty(floatPosition) || !floatPosition.contains("|")) {
             floatPositions[0] = 0;
             floatPositions[1] = 0;
         } else {
-            String[] str = gameKey.split("\\|");
+            String[] str = floatPosition.split("\\|");
             try {
                 floatPositions[0] = Math.abs(Integer.parseInt(str[0]));
                 floatPositions[1] = Integer.parseInt(str[1]);
@@ -173,9 +172,9 @@ public class Util {
         // An empty name returns true. Chars are tested one UTF-16 unit at a time, so surrogate
         // pairs fail. CJK punctuation and full-width forms such as "，" pass.
         boolean res = true;
-        char[] cTemp = name.toCharArray();
+        char[] chars = name.toCharArray();
         for (int i = 0; i < name.length(); i++) {
-            if (!isChinese(cTemp[i])) {
+            if (!isChinese(chars[i])) {
                 res = false;
                 break;
             }
@@ -244,7 +243,7 @@ public class Util {
 
     public static void hideSoftInputForDialogFragment(View view, Activity activity) {
 
-        ((InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

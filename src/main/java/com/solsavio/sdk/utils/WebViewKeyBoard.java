@@ -21,7 +21,7 @@ public class WebViewKeyBoard {
 
     private WebViewKeyBoard(Activity activity) {
         // The activity must already have a content view, since its first child is taken.
-        FrameLayout content= (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content= activity.findViewById(android.R.id.content);
         childOfContent = content.getChildAt(0);
         childOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
