@@ -31,7 +31,7 @@ public class GrBaseInfo {
     /**
      * 接入参数加载后，从中取出游戏、渠道与推广标识
      */
-    public void setLoginType() {
+    public void loadFromParams() {
         GrSDK sdk = GrSDK.getInstance();
         appId = String.valueOf(sdk.getAppID());
         appKey = sdk.getAppKey();

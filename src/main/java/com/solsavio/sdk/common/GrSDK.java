@@ -832,7 +832,7 @@ public class GrSDK implements HttpCallBack {
     private void setGameInfo() {
         SPUtil.share("GR_COM_PLATFORM_SUCCESS", false);
         SPUtil.share("GAME_BIND_PHONE_GIFT_RULE", false);
-        GrBaseInfo.getInstance().setLoginType();
+        GrBaseInfo.getInstance().loadFromParams();
     }
 
     /**

@@ -100,12 +100,12 @@ public class SolsavioAnalytics {
 	 * 
 	 * @param item 虚拟道具名称
 	 * @param itemNumber 使用数量
-	 * @param category 道具购买时消耗的虚拟币,消耗虚拟币金额
+	 * @param priceInVirtualCurrency 道具购买时消耗的虚拟币,消耗虚拟币金额
 	 */
-	public void use(String item, int itemNumber, double category) {
+	public void use(String item, int itemNumber, double priceInVirtualCurrency) {
 		if (analyticsPlugin == null)
 			return;
-		analyticsPlugin.use(item, itemNumber, category);
+		analyticsPlugin.use(item, itemNumber, priceInVirtualCurrency);
 	}
 
 	/**
