@@ -1,5 +1,6 @@
 package com.solsavio.sdk.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -716,7 +717,7 @@ public class GrSDK implements HttpCallBack {
         LogUtil.i("onAppAttachBaseContext:");
         this.application = application;
         Log.i("GAO_RE","onAppAttachBaseContext application : "+GrSDK.getInstance().getApplication());
-        GrPermissions.addPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        GrPermissions.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Cleared first so a repeated attach does not register the same proxies twice.
         applicationListeners.clear();
         // Resource init runs on a background thread, so the rest of this method may run before GrR
@@ -818,8 +819,8 @@ public class GrSDK implements HttpCallBack {
                 // "com.gr.sdk.Foo".
                 appName = "com.gr.sdk" + appName;
             }
-            Class<?> application_proxy_class = Class.forName(appName);
-            grApplicationListener = (GRApplicationListener) application_proxy_class.newInstance();
+            Class<?> proxyClass = Class.forName(appName);
+            grApplicationListener = (GRApplicationListener) proxyClass.newInstance();
 
         } catch (Exception e) {
             e.printStackTrace();
