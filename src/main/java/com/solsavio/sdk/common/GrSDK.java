@@ -1,5 +1,6 @@
 package com.solsavio.sdk.common;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -327,8 +328,7 @@ public class GrSDK implements HttpCallBack {
             return 3 * 24 * 60 * 60 * 1000;
         }
         // A configured value must be a numeric string in ms, or parseLong throws.
-        long time = Long.parseLong(domainInfo.getString("SOLSAVIO_BACKUP_TIME"));
-        return time;
+        return Long.parseLong(domainInfo.getString("SOLSAVIO_BACKUP_TIME"));
     }
 
     public void setSolsavioBackupLastTime(long backupLastTime) {
@@ -348,8 +348,7 @@ public class GrSDK implements HttpCallBack {
     }
 
     public boolean getBackup() {
-        boolean backup = SPUtil.getBoolValue("SOLSAVIO_DOMAIN_BACKUP");
-        return backup;
+        return SPUtil.getBoolValue("SOLSAVIO_DOMAIN_BACKUP");
     }
 
     /**
@@ -508,10 +507,10 @@ public class GrSDK implements HttpCallBack {
             activityCallbacks.add(activityCallback);
     }
 
-    public void setSDKListener(GRSDKListener GRSDKListener) {
+    public void setSDKListener(GRSDKListener listener) {
         // Listeners accumulate across calls; duplicates and null are ignored.
-        if (!listeners.contains(GRSDKListener) && GRSDKListener != null)
-            listeners.add(GRSDKListener);
+        if (!listeners.contains(listener) && listener != null)
+            listeners.add(listener);
     }
 
     public void clearSDKListener() {
@@ -718,7 +717,7 @@ public class GrSDK implements HttpCallBack {
         LogUtil.i("onAppAttachBaseContext:");
         this.application = application;
         Log.i("GAO_RE","onAppAttachBaseContext application : "+GrSDK.getInstance().getApplication());
-        GrPermissions.addPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+        GrPermissions.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Cleared first so a repeated attach does not register the same proxies twice.
         applicationListeners.clear();
         // Resource init runs on a background thread, so the rest of this method may run before GrR
@@ -820,8 +819,8 @@ public class GrSDK implements HttpCallBack {
                 // "com.gr.sdk.Foo".
                 appName = "com.gr.sdk" + appName;
             }
-            Class<?> application_proxy_class = Class.forName(appName);
-            grApplicationListener = (GRApplicationListener) application_proxy_class.newInstance();
+            Class<?> proxyClass = Class.forName(appName);
+            grApplicationListener = (GRApplicationListener) proxyClass.newInstance();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -834,7 +833,7 @@ public class GrSDK implements HttpCallBack {
     private void setGameInfo() {
         SPUtil.share("GR_COM_PLATFORM_SUCCESS", false);
         SPUtil.share("GAME_BIND_PHONE_GIFT_RULE", false);
-        GrBaseInfo.getInstance().setLoginType();
+        GrBaseInfo.getInstance().loadFromParams();
     }
 
     /**
